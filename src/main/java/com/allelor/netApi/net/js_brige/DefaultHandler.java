@@ -1,0 +1,13 @@
+package com.allelor.netApi.net.js_brige;
+
+public class DefaultHandler implements BridgeHandler {
+	
+	String TAG = "DefaultHandler";
+
+	@Override
+	public void handler(String data, CallBackFunction function) {
+		if(function != null) {
+			function.onCallBack("DefaultHandler response data");
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.allelor.netApi.net.request;
+
+import com.allelor.netApi.Util;
+
+public class CheckPhoneStatueRequestEntity implements IRequestEntity {
+
+    public String appid = "";
+    public String phone = "";
+    private String sign = "";
+    private String ver = "";
+
+    @Override
+    public void generateSign(String androidsign) {
+        ver = String.valueOf(1.0);
+        sign = Util.md5(String.format("appid=%s&phone=%s&ver=%s", appid, phone, ver)+androidsign);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.allelor.netApi.net.request;
+
+public interface IRequestEntity {
+
+    public void generateSign(String androidsign);
+
+}
