@@ -11,7 +11,7 @@ public class AlleLorApplication extends SDKApp {
     public void onCreate() {
         super.onCreate();
         SDKConfiguration configuration = new SDKConfiguration.Builder(this)
-                .init("YOUR_APP_ID", "YOUR_APP_KEY")
+                .init("10001", "YOUR_APP_KEY")
                 .setAppChanel("YOUR_APP_CHANNEL")
                 .build();
 

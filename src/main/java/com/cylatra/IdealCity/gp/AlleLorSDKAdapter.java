@@ -58,7 +58,7 @@ public class AlleLorSDKAdapter implements ISDKAdapter,
         floatingButton.showNewsNotify();
         // The game gets its LoginResult only after the account server checks the token. That call
         // sends the message.
-        TDClientToServer.getInstance().verifyWithToken(account.getAccessToken(),"YOUR_APP_ID");
+        TDClientToServer.getInstance().verifyWithToken(account.getAccessToken(),"10001");
     }
 
     @Override
@@ -104,6 +104,16 @@ public class AlleLorSDKAdapter implements ISDKAdapter,
 
     @Override
     public void payCancle() {
+
+    }
+
+    @Override
+    public void payGoogleSuccess(JSONObject jsonObject) {
+
+    }
+
+    @Override
+    public void payGoogleFailed(JSONObject jsonObject) {
 
     }
 

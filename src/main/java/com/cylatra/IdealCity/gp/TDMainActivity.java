@@ -88,7 +88,7 @@ public class TDMainActivity extends Activity {
     protected void onStop() {
         super.onStop();
         mUnityPlayer.stop();
-        getSDKInst().onStart();
+        getSDKInst().onStop();
     }
 
     @Override

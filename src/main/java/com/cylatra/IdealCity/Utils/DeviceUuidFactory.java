@@ -1,0 +1,44 @@
+package com.cylatra.IdealCity.Utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+/**
+ * Device id that stays the same for the install. The first time it is made from ANDROID_ID when
+ * that is usable, otherwise at random; then it is kept in SharedPreferences.
+ */
+public class DeviceUuidFactory {
+    private static final String PREFS_FILE = "device_id";
+    private static final String PREFS_DEVICE_ID = "device_id";
+    /**
+     * The ANDROID_ID that many devices of one faulty Android 2.2 build all share.
+     */
+    private static final String BROKEN_ANDROID_ID = "9774d56d682e549c";
+
+    private final UUID uuid;
+
+    public DeviceUuidFactory(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
+        String id = prefs.getString(PREFS_DEVICE_ID, null);
+        if (id != null) {
+            uuid = UUID.fromString(id);
+        } else {
+            String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            if (!TextUtils.isEmpty(androidId) && !BROKEN_ANDROID_ID.equals(androidId)) {
+                uuid = UUID.nameUUIDFromBytes(androidId.getBytes(StandardCharsets.UTF_8));
+            } else {
+                uuid = UUID.randomUUID();
+            }
+            prefs.edit().putString(PREFS_DEVICE_ID, uuid.toString()).commit();
+        }
+    }
+
+    public UUID getDeviceUuid() {
+        return uuid;
+    }
+}
