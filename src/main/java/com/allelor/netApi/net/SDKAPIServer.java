@@ -1178,7 +1178,7 @@ public class SDKAPIServer {
      */
     public void statisticsUpgradeVip(int game_upgrade_vip,String nickname,int vip_level,String errorcode,int pay_amount,int vip_validity_days,int stage_id,int device_upgrade_vip,int status,int pay_method,String order,int game_role_vip_status,int game_pay_status,Context context,final NetWorkResultListener<BaseStatisticsEntity> listener){
         String appId = HNSDK.getInstance().getConfiguration().getAppId();
-        UpgradeVipStatisticsRequestEntity entity = new UpgradeVipStatisticsRequestEntity(Util.getMacIP(context),game_upgrade_vip,nickname,vip_level,errorcode,pay_amount,vip_validity_days,Util.ipToLong(Util.getIpAddress(context)),Integer.parseInt(appId),stage_id,device_upgrade_vip,status,pay_method,order,game_role_vip_status,game_pay_status);
+        UpgradeVipStatisticsRequestEntity entity = new UpgradeVipStatisticsRequestEntity(Util.getMacIP(context),game_upgrade_vip,nickname,vip_level,errorcode,pay_amount,vip_validity_days,Util.ipToLong(Util.getIpAddress(context)),stage_id,Integer.parseInt(appId),device_upgrade_vip,status,pay_method,order,game_role_vip_status,game_pay_status);
         String json = new Gson().toJson(entity);
         statisticsInterface.statisticsUpgradeVip(generateRequestBody(getStatisticsResult(json)))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
