@@ -167,7 +167,7 @@ public class GameShellTest extends RunSupport {
         controller.pause().stop().destroy();
     }
 
-    /** Job 4: the account server's refusal reaches the game with its msg, an unreachable one as "连接超时！". */
+    /** Job 4: the account server's refusal reaches the game with its msg, an unreachable one as "连接超时！", and with every stand-in down the login fails. */
     @Test
     public void loginAccountServerFailures() throws Exception {
         UnityPlayerActivity activity = launch();
@@ -184,6 +184,8 @@ public class GameShellTest extends RunSupport {
         try {
             AlleLorSDKAdapter.getInstance().loginSuccess(stored);
             assertFailed("连接超时！");
+            activity.doGameEvent(LOGIN);
+            assertEquals(0, loginResult().getInt("result"));
         } finally {
             StandInServers.start();
         }
