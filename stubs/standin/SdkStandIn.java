@@ -461,6 +461,7 @@ class SdkStandIn implements HttpHandler {
         return ok(data);
     }
 
+    /** A Google receipt: refused when missing or undecodable, else not verified unless a test set the next answer. */
     private static JsonObject confirmGoogle(JsonObject b) {
         String signature = text(b, "sinature");
         String signedData = text(b, "sinedData");
@@ -478,7 +479,9 @@ class SdkStandIn implements HttpHandler {
         if (decodedSignature.length == 0 || decodedData.length == 0) {
             return StandInServers.answer(1, "支付凭据无法解码");
         }
-        return StandInServers.answer(0, "验证成功");
+        boolean verified = StandInServers.verifyNextReceipt;
+        StandInServers.verifyNextReceipt = false;
+        return verified ? StandInServers.answer(0, "验证成功") : StandInServers.answer(1, "支付凭据未通过验证");
     }
 
     /** A small square PNG, its colour taken from the app id. */

@@ -85,6 +85,7 @@ public class StandInServers {
     static final Map<String, String> smsCodes = new HashMap<>();
     static final List<Record> records = new ArrayList<>();
     static int nextAccountId = 100001;
+    static boolean verifyNextReceipt;
 
     static final Gson GSON = new Gson();
     static final SecureRandom RANDOM = new SecureRandom();
@@ -160,6 +161,14 @@ public class StandInServers {
             smsCodes.clear();
             records.clear();
             nextAccountId = 100001;
+            verifyNextReceipt = false;
+        }
+    }
+
+    /** For tests: the next Google receipt that can be decoded is answered verified; others are not. */
+    public static void verifyNextGoogleReceipt() {
+        synchronized (LOCK) {
+            verifyNextReceipt = true;
         }
     }
 

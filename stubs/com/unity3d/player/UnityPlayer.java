@@ -24,8 +24,6 @@ public class UnityPlayer extends FrameLayout {
 
     /** Names of the calls this player received, in order, e.g. "start", "pause", "quit". */
     public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
-    /** The events given to injectEvent, in order. */
-    public final List<InputEvent> events = Collections.synchronizedList(new ArrayList<InputEvent>());
 
     public UnityPlayer(Activity activity) {
         super(activity);
@@ -98,7 +96,6 @@ public class UnityPlayer extends FrameLayout {
 
     public boolean injectEvent(InputEvent event) {
         calls.add("injectEvent");
-        events.add(event);
         return true;
     }
 }

@@ -41,11 +41,8 @@ public class SDKActivityManager {
      * 关闭所有打开的界面并清空列表
      */
     public void removeAllActivity() {
-        // finish() may lead to removeActivity later, so walk a copy of the list.
-        for (Activity activity : new ArrayList<>(activities)) {
-            if (!activity.isFinishing()) {
-                activity.finish();
-            }
+        for (Activity activity : activities) {
+            activity.finish();
         }
         activities.clear();
     }

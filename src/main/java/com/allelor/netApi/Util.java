@@ -9,12 +9,9 @@ import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import java.net.InetAddress;
-import java.net.NetworkInterface;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.Collections;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
@@ -25,7 +22,6 @@ public class Util {
     private static final String PREFS_NAME = "allelor_sdk_device";
     private static final String PREFS_UNIQUE_ID = "unique_id";
     private static final String EMPTY_MAC = "00:00:00:00:00:00";
-    private static final String EMPTY_IP = "0.0.0.0";
 
     /**
      * 中国大陆手机号：11位，1开头，第二位3-9
@@ -95,51 +91,22 @@ public class Util {
     }
 
     /**
-     * 设备IPv4地址：先取WIFI地址，没有时取网卡上的非回环地址，都取不到返回 0.0.0.0
+     * 设备IPv4地址：WIFI地址，取不到返回 0.0.0.0
      */
     public static String getIpAddress(Context context) {
         WifiInfo info = getWifiInfo(context);
         int ip = info == null ? 0 : info.getIpAddress();
-        if (ip != 0) {
-            // WifiInfo的地址是小端序：最低字节是第一段
-            return (ip & 0xff) + "." + ((ip >> 8) & 0xff) + "." + ((ip >> 16) & 0xff) + "." + ((ip >> 24) & 0xff);
-        }
-        try {
-            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
-                    if (!address.isLoopbackAddress() && address.getAddress().length == 4) {
-                        return address.getHostAddress();
-                    }
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return EMPTY_IP;
+        // WifiInfo的地址是小端序：最低字节是第一段
+        return (ip & 0xff) + "." + ((ip >> 8) & 0xff) + "." + ((ip >> 16) & 0xff) + "." + ((ip >> 24) & 0xff);
     }
 
     /**
-     * 点分十进制IPv4转数字，"1.2.3.4" -> 16909060，格式不对返回0
+     * 点分十进制IPv4转数字，"1.2.3.4" -> 16909060
      */
     public static long ipToLong(String ip) {
-        if (TextUtils.isEmpty(ip)) {
-            return 0;
-        }
-        String[] parts = ip.split("\\.");
-        if (parts.length != 4) {
-            return 0;
-        }
         long result = 0;
-        try {
-            for (String part : parts) {
-                int value = Integer.parseInt(part);
-                if (value < 0 || value > 255) {
-                    return 0;
-                }
-                result = (result << 8) | value;
-            }
-        } catch (NumberFormatException e) {
-            return 0;
+        for (String part : ip.split("\\.")) {
+            result = (result << 8) | Integer.parseInt(part);
         }
         return result;
     }

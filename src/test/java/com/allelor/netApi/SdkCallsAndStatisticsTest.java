@@ -122,6 +122,7 @@ public class SdkCallsAndStatisticsTest extends RunSupport {
         server.buildGooglePayParams(id, "6", 1, "cp-9", "s1", params);
         server.buildGooglePayParams(id, "-1", 1, "cp-9", "s1", badAmount);
         Answer<GooglePayParamEntity> confirmed = new Answer<>(), empty = new Answer<>();
+        StandInServers.verifyNextGoogleReceipt();
         server.comfirmGooglePay("signature", "{\"orderId\":\"GPA.1\"}", confirmed);
         server.comfirmGooglePay("", "", empty);
 

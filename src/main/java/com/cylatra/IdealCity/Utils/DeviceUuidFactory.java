@@ -10,15 +10,11 @@ import java.util.UUID;
 
 /**
  * Device id that stays the same for the install. The first time it is made from ANDROID_ID when
- * that is usable, otherwise at random; then it is kept in SharedPreferences.
+ * there is one, otherwise at random; then it is kept in SharedPreferences.
  */
 public class DeviceUuidFactory {
     private static final String PREFS_FILE = "device_id";
     private static final String PREFS_DEVICE_ID = "device_id";
-    /**
-     * The ANDROID_ID that many devices of one faulty Android 2.2 build all share.
-     */
-    private static final String BROKEN_ANDROID_ID = "9774d56d682e549c";
 
     private final UUID uuid;
 
@@ -29,7 +25,7 @@ public class DeviceUuidFactory {
             uuid = UUID.fromString(id);
         } else {
             String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            if (!TextUtils.isEmpty(androidId) && !BROKEN_ANDROID_ID.equals(androidId)) {
+            if (!TextUtils.isEmpty(androidId)) {
                 uuid = UUID.nameUUIDFromBytes(androidId.getBytes(StandardCharsets.UTF_8));
             } else {
                 uuid = UUID.randomUUID();

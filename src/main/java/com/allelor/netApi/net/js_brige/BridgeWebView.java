@@ -35,11 +35,6 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private long uniqueId = 0;
 
-	public BridgeWebView(Context context) {
-		super(context);
-		init();
-	}
-
 	public BridgeWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();
@@ -52,9 +47,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
 	}
 
 	public void registerHandler(String handlerName, BridgeHandler handler) {
-		if (handler != null) {
-			messageHandlers.put(handlerName, handler);
-		}
+		messageHandlers.put(handlerName, handler);
 	}
 
 	@Override
