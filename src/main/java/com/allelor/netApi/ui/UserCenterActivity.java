@@ -234,7 +234,7 @@ public class UserCenterActivity extends AppCompatActivity {
                 entity.password = account.getPsw();
                 entity.username = account.getUsername();
                 entity.appid = HNSDK.getInstance().getConfiguration().getAppId();
-                entity.type = 0;
+                entity.type = account.getAccountType();
                 entity.generateSign(HNSDK.getInstance().getConfiguration().getAppKey());
                 SDKAPIServer.getServer().login(entity, new SDKAPIServer.NetWorkResultListener<LoginEntity>() {
                     @Override
@@ -274,11 +274,12 @@ public class UserCenterActivity extends AppCompatActivity {
                 if (certificateAccount.getAccountType() == 2) {
                     HNSDK.getInstance().getConfiguration().getLoginModule().fastLogin();
                 } else {
+                    // Renewed by token (type 5) as LoginMudule.beginLogin does: a code or returning
+                    // login leaves no password stored.
                     LoginRequestEntity entity = new LoginRequestEntity();
-                    entity.password = certificateAccount.getPsw();
-                    entity.username = certificateAccount.getUsername();
+                    entity.username = certificateAccount.getAccessToken();
                     entity.appid = HNSDK.getInstance().getConfiguration().getAppId();
-                    entity.type = certificateAccount.getAccountType();
+                    entity.type = 5;
                     entity.generateSign(HNSDK.getInstance().getConfiguration().getAppKey());
                     SDKAPIServer.getServer().login(entity, new SDKAPIServer.NetWorkResultListener<LoginEntity>() {
                         @Override

@@ -187,9 +187,11 @@ public class AlleLorSDKAdapter implements ISDKAdapter,
 
     @Override
     public void onDestroy() {
-        // Null if no login succeeded yet or the role login already removed the button.
+        // Null if no login succeeded yet or the button was already removed. Clearing the field
+        // makes a later login build a new one on the activity initSDK stores.
         if (floatingButton == null) return;
         floatingButton.destory();
+        floatingButton = null;
     }
 
     @Override

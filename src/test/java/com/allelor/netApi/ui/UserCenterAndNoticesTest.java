@@ -1,10 +1,13 @@
 package com.allelor.netApi.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.allelor.netApi.Const;
 import com.allelor.netApi.HNSDK;
@@ -16,6 +19,7 @@ import com.allelor.netApi.net.js_brige.BridgeWebView;
 import com.cylatra.RunSupport;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -94,7 +98,7 @@ public class UserCenterAndNoticesTest extends RunSupport {
         assertEquals(Const.BASE_URL + "index/personal?" + query(id), page(open(null, 0)).getLastLoadedUrl());
     }
 
-    /** Job 18: bindPhone logs in with the phone and drops the guest (a kept guest row would keep its stored time); changePhone and resetPsw update the stored account; bindMail logs in with the email. */
+    /** Job 18: bindPhone logs in with the phone and drops the guest (a kept guest row would keep its stored time); changePhone and resetPsw update the stored account; bindMail logs in with the email, and resetPsw keeps it logged in. */
     @Test
     public void accountHandlers() throws Exception {
         String id = loginAsGuest();
@@ -119,9 +123,12 @@ public class UserCenterAndNoticesTest extends RunSupport {
         bind(id, "ann@qq.com", "pw4", 1);
         assertLoggedInAgain(callInCenter("bindMail", "{\"email\":\"ann@qq.com\",\"password\":\"pw4\"}"));
         assertStored(1, "ann@qq.com", "pw4");
+        bind(id, "ann@qq.com", "pw5", 1);
+        assertLoggedInAgain(callInCenter("resetPsw", "{\"password\":\"pw5\"}"));
+        assertStored(1, "ann@qq.com", "pw5");
     }
 
-    /** Job 18: unknown names get DefaultHandler's answer; back goes back in the page, then closes, as the back key; finish closes; mailReg and switchAccount open their screens; realWay logs in again. */
+    /** Job 18: unknown names get DefaultHandler's answer; back goes back in the page, then closes, as the back key; finish closes; mailReg and switchAccount open their screens; realWay logs in again, also after a code login. */
     @Test
     public void pageHandlers() throws Exception {
         String id = loginAsGuest();
@@ -147,6 +154,23 @@ public class UserCenterAndNoticesTest extends RunSupport {
         assertTrue(open(null, 0) instanceof ChooseAccountActivity);
 
         StandInServers.setRealName(id, 1, 1);
+        assertLoggedInAgain(callInCenter("realWay", "{}"));
+        assertEquals(1, db().getLoginAccount().getIsRealName());
+
+        final Activity verify = Robolectric.buildActivity(VerifyLoginOrPSWLoginActivity.class, new Intent(app(),
+                VerifyLoginOrPSWLoginActivity.class).putExtra(VerifyLoginOrPSWLoginActivity.PHONE_KEY, "13800138000")).setup().get();
+        verify.findViewById(R.id.tv_send_verify_code).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return StandInServers.smsCode("13800138000") != null;
+            }
+        });
+        ((EditText) verify.findViewById(R.id.et_verify_code_input)).setText(StandInServers.smsCode("13800138000"));
+        ((CheckBox) verify.findViewById(R.id.cb_comfirm_protocol)).setChecked(true);
+        verify.findViewById(R.id.verify_code_login).performClick();
+        assertTrue(nextMessage().contains("\"result\":1"));
+        StandInServers.setRealName(db().getLoginAccount().getUserId(), 1, 1);
         assertLoggedInAgain(callInCenter("realWay", "{}"));
         assertEquals(1, db().getLoginAccount().getIsRealName());
     }

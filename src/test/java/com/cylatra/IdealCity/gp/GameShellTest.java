@@ -128,8 +128,8 @@ public class GameShellTest extends RunSupport {
 
     /**
      * Jobs 4, 6, 5: a first Login ends in LoginResult 1 with the account server's id, a greeting and
-     * the floating button with its news dot; LoginRole removes the button; Logout clears the login
-     * once; onDestroy after that does not fail.
+     * the floating button with its news dot; the game opened again builds a new button on login;
+     * LoginRole removes it; Logout clears the login once; onDestroy after that does not fail.
      */
     @Test
     public void loginRoleLogout() throws Exception {
@@ -148,6 +148,16 @@ public class GameShellTest extends RunSupport {
         assertTrue(button.isAttachedToWindow());
         assertEquals(View.VISIBLE, button.getVisibility());
         assertEquals(View.VISIBLE, button.findViewById(com.allelor.netApi.R.id.sc_has_news).getVisibility());
+
+        controller.pause().stop().destroy();
+        assertFalse(button.isAttachedToWindow());
+        UnityPlayer.clearSentMessages();
+        controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        activity = controller.get();
+        activity.doGameEvent(LOGIN);
+        assertEquals(1, loginResult().getInt("result"));
+        button = AlleLorSDKAdapter.getInstance().floatingButton;
+        assertTrue(button.isAttachedToWindow());
 
         activity.doGameEvent("{\"eventName\":\"LoginRole\"}");
         assertFalse(button.isAttachedToWindow());
