@@ -253,7 +253,7 @@ public class HNSDK {
     /**
      * 支付模块监听
      */
-    static class SDKPayModuleListener implements IPayModule.OnSDKPayListener {
+    public static class SDKPayModuleListener implements IPayModule.OnSDKPayListener {
         private SoftReference<SDKPayListener> listenerSoftReference;
 
         public SDKPayModuleListener(SDKPayListener listener) {

@@ -16,7 +16,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * The payment SDK starts this activity with the payment result. It shows one toast per known error
- * code, then closes.
+ * code, tells the registered pay listener, then closes.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -50,27 +50,35 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp baseResp) {
         Log.i(TAG, "onPayFinish, errCode = " + baseResp.errCode);
+        HNSDK.SDKPayModuleListener payListener = new HNSDK.SDKPayModuleListener(HNSDK.getInstance().getPayListener());
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 Toast.makeText(this, getString(R.string.pay_success), Toast.LENGTH_LONG).show();
+                payListener.paySuccess();
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 Toast.makeText(this, getString(R.string.pay_user_cancle), Toast.LENGTH_LONG).show();
+                payListener.payCancle();
                 break;
             case BaseResp.ErrCode.ERR_SENT_FAILED:
                 Toast.makeText(this, getString(R.string.pay_send_failed), Toast.LENGTH_LONG).show();
+                payListener.payFailed(new Exception(getString(R.string.pay_send_failed)));
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 Toast.makeText(this, getString(R.string.pay_auth_denied), Toast.LENGTH_LONG).show();
+                payListener.payFailed(new Exception(getString(R.string.pay_auth_denied)));
                 break;
             case BaseResp.ErrCode.ERR_UNSUPPORT:
                 Toast.makeText(this, getString(R.string.pay_unsupport), Toast.LENGTH_LONG).show();
+                payListener.payFailed(new Exception(getString(R.string.pay_unsupport)));
                 break;
             case BaseResp.ErrCode.ERR_BAN:
                 Toast.makeText(this, getString(R.string.pay_err_ban), Toast.LENGTH_LONG).show();
+                payListener.payFailed(new Exception(getString(R.string.pay_err_ban)));
                 break;
             case BaseResp.ErrCode.ERR_COMM:
                 Toast.makeText(this, getString(R.string.pay_err_comm), Toast.LENGTH_LONG).show();
+                payListener.payFailed(new Exception(getString(R.string.pay_err_comm)));
                 break;
             default:
                 break;

@@ -192,11 +192,14 @@ public class PayActivity extends AppCompatActivity {
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
                     payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
+                    HNSDK.SDKPayModuleListener payListener = new HNSDK.SDKPayModuleListener(HNSDK.getInstance().getPayListener());
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         Toast.makeText(PayActivity.this,"支付成功",Toast.LENGTH_SHORT).show();
+                        payListener.paySuccess();
                     } else {
                         Toast.makeText(PayActivity.this,"支付失败",Toast.LENGTH_SHORT).show();
+                        payListener.payFailed(new Exception(resultStatus));
                     }
                     break;
                 }

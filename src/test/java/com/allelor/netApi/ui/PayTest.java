@@ -30,6 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -80,10 +83,11 @@ public class PayTest extends RunSupport {
         confirmAndWaitForToast(openPay(game, "0"), "订单金额错误");
     }
 
-    /** Job 19: ticking Alipay unticks WeChat; the stand-in's order string goes to PayTask; 9000 alone is paid. */
+    /** Job 19: ticking Alipay unticks WeChat; the stand-in's order string goes to PayTask; 9000 alone is paid, and the pay listener hears both. */
     @Test
     public void payWithAlipay() throws Exception {
         PayActivity pay = openPay(loggedInGame(), "6");
+        List<String> heard = listen();
         pay.findViewById(R.id.cb_alipay).performClick();
         assertFalse(((CheckBox) pay.findViewById(R.id.cb_wx_pay)).isChecked());
 
@@ -94,9 +98,10 @@ public class PayTest extends RunSupport {
 
         PayTask.answerNext("9000");
         confirmAndWaitForToast(pay, "支付成功");
+        assertEquals(Arrays.asList("payFailed 6001", "paySuccess"), heard);
     }
 
-    /** Job 20: WeChat's reply through handleIntent: one toast per known code, none for others, always finished. */
+    /** Job 20: WeChat's reply to the package's wxapi name through handleIntent: one toast per known code, none for others, always finished; the pay listener hears success, cancel or the failure's text. */
     @Test
     public void weChatPayResult() throws Exception {
         waitFor(new Callable<Boolean>() {
@@ -106,6 +111,7 @@ public class PayTest extends RunSupport {
             }
         });
         installWeChat();
+        List<String> heard = listen();
         int[] codes = {0, -1, -2, -3, -4, -5, -6, 7};
         int[] texts = {R.string.pay_success, R.string.pay_err_comm, R.string.pay_user_cancle, R.string.pay_send_failed,
                 R.string.pay_auth_denied, R.string.pay_unsupport, R.string.pay_err_ban, 0};
@@ -119,7 +125,7 @@ public class PayTest extends RunSupport {
             bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
             MMessageActV2.Args args = new MMessageActV2.Args();
             args.targetPkgName = app.getPackageName();
-            args.targetClassName = WXPayEntryActivity.class.getName();
+            args.targetClassName = app.getPackageName() + ".wxapi.WXPayEntryActivity";
             args.bundle = bundle;
             Context weChat = new ContextWrapper(app) {
                 @Override
@@ -128,11 +134,38 @@ public class PayTest extends RunSupport {
                 }
             };
             assertTrue(MMessageActV2.send(weChat, args));
-            ActivityController<WXPayEntryActivity> entry =
-                    Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(app).getNextStartedActivity()).create();
-            assertEquals(texts[i] == 0 ? null : app.getString(texts[i]), ShadowToast.getTextOfLatestToast());
+            Intent reply = shadowOf(app).getNextStartedActivity();
+            assertEquals(WXPayEntryActivity.class.getName(), app.getPackageManager().resolveActivity(reply, 0).activityInfo.targetActivity);
+            ActivityController<WXPayEntryActivity> entry = Robolectric.buildActivity(WXPayEntryActivity.class, reply).create();
+            String text = texts[i] == 0 ? null : app.getString(texts[i]);
+            assertEquals(text, ShadowToast.getTextOfLatestToast());
             assertTrue(entry.get().isFinishing());
+            String expected = codes[i] == 0 ? "paySuccess" : codes[i] == -2 ? "payCancle" : "payFailed " + text;
+            assertEquals(text == null ? "[]" : "[" + expected + "]", heard.toString());
+            heard.clear();
         }
+    }
+
+    /** Registers a pay listener as a game does and returns what it hears. */
+    private static List<String> listen() {
+        final List<String> heard = new ArrayList<>();
+        HNSDK.getInstance().registPayListener(new HNSDK.SDKPayListener() {
+            @Override
+            public void paySuccess() {
+                heard.add("paySuccess");
+            }
+
+            @Override
+            public void payCancle() {
+                heard.add("payCancle");
+            }
+
+            @Override
+            public void payFailed(Throwable e) {
+                heard.add("payFailed " + e.getMessage());
+            }
+        });
+        return heard;
     }
 
     private Activity loggedInGame() throws Exception {
