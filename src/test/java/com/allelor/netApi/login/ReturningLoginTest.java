@@ -1,5 +1,6 @@
 package com.allelor.netApi.login;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,10 +18,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
+import static com.allelor.netApi.ui.EmailLoginAndRegistTest.loaded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -39,13 +40,7 @@ public class ReturningLoginTest extends RunSupport {
     /** Job 10: a logged-in email account logs in again by token and keeps the new token; a token the server forgot fails with its msg. */
     @Test
     public void emailAccountLogsInAgainByToken() throws Exception {
-        final EmailAccountRegistActivity regist = Robolectric.buildActivity(EmailAccountRegistActivity.class).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
+        Activity regist = loaded(Robolectric.buildActivity(EmailAccountRegistActivity.class).setup().get());
         ((EditText) regist.findViewById(R.id.email_login_email_input)).setText("ann@qq.com");
         ((EditText) regist.findViewById(R.id.et_password_input)).setText("pw123456");
         ((CheckBox) regist.findViewById(R.id.cb_comfirm_protocol)).setChecked(true);

@@ -224,7 +224,7 @@ public class EmailLoginAndRegistTest extends RunSupport {
     }
 
     /** Waits until the screen's suffixes arrived (its loading dialog is gone). */
-    private static Activity loaded(Activity screen) throws Exception {
+    public static Activity loaded(Activity screen) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

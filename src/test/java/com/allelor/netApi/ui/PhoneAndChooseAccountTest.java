@@ -29,6 +29,7 @@ import java.util.concurrent.Callable;
 
 import standin.StandInServers;
 
+import static com.allelor.netApi.ui.EmailLoginAndRegistTest.loaded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -50,13 +51,7 @@ public class PhoneAndChooseAccountTest extends RunSupport {
     @Test
     public void chooserListsPicksDeletesAndLogsIn() throws Exception {
         String guestId = login().getString("accountId");
-        final EmailAccountRegistActivity regist = Robolectric.buildActivity(EmailAccountRegistActivity.class).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
+        Activity regist = loaded(Robolectric.buildActivity(EmailAccountRegistActivity.class).setup().get());
         type(regist, R.id.email_login_email_input, "ann@qq.com");
         type(regist, R.id.et_password_input, "pw123456");
         ((CheckBox) regist.findViewById(R.id.cb_comfirm_protocol)).setChecked(true);
@@ -272,7 +267,7 @@ public class PhoneAndChooseAccountTest extends RunSupport {
         return follow(phone, VerifyLoginOrPSWLoginActivity.class);
     }
 
-    private void codeLogin(final VerifyLoginOrPSWLoginActivity verify, final String number) throws Exception {
+    static void codeLogin(final VerifyLoginOrPSWLoginActivity verify, final String number) throws Exception {
         verify.findViewById(R.id.tv_send_verify_code).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
@@ -286,7 +281,8 @@ public class PhoneAndChooseAccountTest extends RunSupport {
         waitUntilLoggedIn(number);
     }
 
-    private void waitUntilLoggedIn(final String username) throws Exception {
+    private static void waitUntilLoggedIn(final String username) throws Exception {
+        final AccountDBManager db = AccountDBManager.getManager(RuntimeEnvironment.getApplication());
         final String token = db.getLoginAccount() == null ? null : db.getLoginAccount().getAccessToken();
         waitFor(new Callable<Boolean>() {
             @Override

@@ -6,8 +6,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.allelor.netApi.Const;
 import com.allelor.netApi.HNSDK;
@@ -38,6 +36,7 @@ import static com.allelor.netApi.ui.EmailLoginAndRegistTest.loginAsGuest;
 import static com.allelor.netApi.ui.EmailLoginAndRegistTest.nextMessage;
 import static com.allelor.netApi.ui.EmailLoginAndRegistTest.open;
 import static com.allelor.netApi.ui.EmailLoginAndRegistTest.startGame;
+import static com.allelor.netApi.ui.PhoneAndChooseAccountTest.codeLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -157,18 +156,8 @@ public class UserCenterAndNoticesTest extends RunSupport {
         assertLoggedInAgain(callInCenter("realWay", "{}"));
         assertEquals(1, db().getLoginAccount().getIsRealName());
 
-        final Activity verify = Robolectric.buildActivity(VerifyLoginOrPSWLoginActivity.class, new Intent(app(),
-                VerifyLoginOrPSWLoginActivity.class).putExtra(VerifyLoginOrPSWLoginActivity.PHONE_KEY, "13800138000")).setup().get();
-        verify.findViewById(R.id.tv_send_verify_code).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return StandInServers.smsCode("13800138000") != null;
-            }
-        });
-        ((EditText) verify.findViewById(R.id.et_verify_code_input)).setText(StandInServers.smsCode("13800138000"));
-        ((CheckBox) verify.findViewById(R.id.cb_comfirm_protocol)).setChecked(true);
-        verify.findViewById(R.id.verify_code_login).performClick();
+        codeLogin(Robolectric.buildActivity(VerifyLoginOrPSWLoginActivity.class, new Intent(app(), VerifyLoginOrPSWLoginActivity.class)
+                .putExtra(VerifyLoginOrPSWLoginActivity.PHONE_KEY, "13800138000")).setup().get(), "13800138000");
         assertTrue(nextMessage().contains("\"result\":1"));
         StandInServers.setRealName(db().getLoginAccount().getUserId(), 1, 1);
         assertLoggedInAgain(callInCenter("realWay", "{}"));
