@@ -41,6 +41,7 @@ public abstract class BaseDialogThemeActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        hideLoading();
         SDKActivityManager.getInstance().removeActivity(this);
         super.onDestroy();
     }

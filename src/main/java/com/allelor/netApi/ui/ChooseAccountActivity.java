@@ -71,8 +71,9 @@ public class ChooseAccountActivity extends BaseDialogThemeActivity {
             return;
         }
         currentChosed = currentLoginAccout;
-        // Type 0 is phone, 1 is email and 2 is visitor. Visitors are labelled by user id rather
-        // than username. Any other type leaves the label and icon unchanged.
+        // Type 0 is phone, 1 is email and 2 is visitor; 3 and 4 share the generic account label.
+        // Visitors are labelled by user id rather than username. Any other type leaves the label
+        // and icon unchanged.
         switch (currentLoginAccout.getAccountType()) {
             case 0: // 电话
                 lastTimeImageViewAccountName.setText("电话 " + currentLoginAccout.getUsername());
@@ -81,6 +82,11 @@ public class ChooseAccountActivity extends BaseDialogThemeActivity {
             case 1: // 邮箱
                 lastTimeImageViewAccountName.setText("邮箱 " + currentLoginAccout.getUsername());
                 lastTimeLoginAccountTypeIcon.setBackgroundResource(R.mipmap.email_account_icon);
+                break;
+            case 3:
+            case 4:
+                lastTimeImageViewAccountName.setText(getString(R.string.account) + currentLoginAccout.getUsername());
+                lastTimeLoginAccountTypeIcon.setBackgroundResource(R.drawable.chose_account_icon_acc_type);
                 break;
             case 2: // 游客
                 lastTimeImageViewAccountName.setText("游客 " + currentLoginAccout.getUserId());
@@ -257,6 +263,11 @@ public class ChooseAccountActivity extends BaseDialogThemeActivity {
                 case 1: // 邮箱
                     lastTimeImageViewAccountName.setText("邮箱 " + currentLoginAccout.getUsername());
                     lastTimeLoginAccountTypeIcon.setBackgroundResource(R.mipmap.email_account_icon);
+                    break;
+                case 3:
+                case 4:
+                    lastTimeImageViewAccountName.setText(getString(R.string.account) + currentLoginAccout.getUsername());
+                    lastTimeLoginAccountTypeIcon.setBackgroundResource(R.drawable.chose_account_icon_acc_type);
                     break;
                 case 2: // 游客
                     lastTimeImageViewAccountName.setText("游客 " + currentLoginAccout.getUserId());

@@ -125,7 +125,8 @@ public class EmailLoginActivity extends BaseDialogThemeActivity {
         emailInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                // The suffix list and its window exist once the suffix request succeeded.
+                if (actionId == EditorInfo.IME_ACTION_DONE && window != null) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {     //需要在UI线程里执行的逻辑
@@ -163,7 +164,7 @@ public class EmailLoginActivity extends BaseDialogThemeActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (window.isShowing()) {
+                if (window != null && window.isShowing()) {
                     if (!TextUtils.isEmpty(s.toString())) {
                         List<String> emailEnd = new ArrayList<>();
                         for (int i = 0; i < emailFormat.size(); i++) {

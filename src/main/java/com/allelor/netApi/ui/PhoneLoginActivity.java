@@ -58,9 +58,8 @@ public class PhoneLoginActivity extends BaseDialogThemeActivity {
                         // interprets it.
                         int isRegister = result.getData().getType();
 
-                        // Re-reads the field, so the number sent on is whatever is typed when the
-                        // response arrives.
-                        String phone = phoneEt.getText().toString();
+                        // The number sent on is the one that was checked, whatever is typed now.
+                        String phone = phoneNumber;
 
                         // An invalid number still costs one request, but it never reaches the next
                         // screen.
@@ -78,8 +77,8 @@ public class PhoneLoginActivity extends BaseDialogThemeActivity {
 
                     @Override
                     public void onFailer(Throwable e) {
-                        // Failure only hides the loading dialog; no message is shown to the user.
                         hideLoading();
+                        Toast.makeText(PhoneLoginActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
             }

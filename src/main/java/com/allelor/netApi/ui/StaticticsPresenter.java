@@ -31,7 +31,7 @@ public class StaticticsPresenter {
 
             @Override
             public void onFailer(Throwable e) {
-                Log.e("sdkLoginStatictics",e.getMessage());
+                Log.e("sdkLoginStatictics",String.valueOf(e.getMessage()));
             }
         });
     }
@@ -47,7 +47,7 @@ public class StaticticsPresenter {
 
             @Override
             public void onFailer(Throwable e) {
-                Log.e("registStatictics",e.getMessage());
+                Log.e("registStatictics",String.valueOf(e.getMessage()));
             }
         });
     }
@@ -70,7 +70,7 @@ public class StaticticsPresenter {
 
                     @Override
                     public void onFailer(Throwable e) {
-                        Log.e("loginStatistics", e.getMessage());
+                        Log.e("loginStatistics", String.valueOf(e.getMessage()));
                     }
                 });
 
@@ -92,7 +92,7 @@ public class StaticticsPresenter {
 
                     @Override
                     public void onFailer(Throwable e) {
-                        Log.e("deviceActiveStatistics", e.getMessage());
+                        Log.e("deviceActiveStatistics", String.valueOf(e.getMessage()));
                     }
                 });
     }
@@ -114,7 +114,7 @@ public class StaticticsPresenter {
 
                     @Override
                     public void onFailer(Throwable e) {
-                        Log.e("RegisterProcess", e.getMessage());
+                        Log.e("RegisterProcess", String.valueOf(e.getMessage()));
                     }
                 });
     }
@@ -134,7 +134,7 @@ public class StaticticsPresenter {
 
                     @Override
                     public void onFailer(Throwable e) {
-                        Log.e("statisticsPaylogProcess", e.getMessage());
+                        Log.e("statisticsPaylogProcess", String.valueOf(e.getMessage()));
                     }
                 });
 
@@ -153,7 +153,7 @@ public class StaticticsPresenter {
 
             @Override
             public void onFailer(Throwable e) {
-                Log.e("statisticsBugReport",e.getMessage());
+                Log.e("statisticsBugReport",String.valueOf(e.getMessage()));
             }
         });
     }
@@ -171,7 +171,7 @@ public class StaticticsPresenter {
 
             @Override
             public void onFailer(Throwable e) {
-                Log.e("statisticsOnline",e.getMessage());
+                Log.e("statisticsOnline",String.valueOf(e.getMessage()));
             }
         });
     }
@@ -191,7 +191,7 @@ public class StaticticsPresenter {
 
             @Override
             public void onFailer(Throwable e) {
-                Log.e("statisticsDayOnline",e.getMessage());
+                Log.e("statisticsDayOnline",String.valueOf(e.getMessage()));
             }
         });
     }
@@ -208,7 +208,7 @@ public class StaticticsPresenter {
 
             @Override
             public void onFailer(Throwable e) {
-                Log.e("statisticsLevelProcess",e.getMessage());
+                Log.e("statisticsLevelProcess",String.valueOf(e.getMessage()));
             }
         });
     }
@@ -228,7 +228,7 @@ public class StaticticsPresenter {
 
             @Override
             public void onFailer(Throwable e) {
-                Log.e("statisticsCreateRole",e.getMessage());
+                Log.e("statisticsCreateRole",String.valueOf(e.getMessage()));
             }
         });
     }
@@ -247,7 +247,7 @@ public class StaticticsPresenter {
 
                     @Override
                     public void onFailer(Throwable e) {
-                        Log.e("statisticsGameProcess",e.getMessage());
+                        Log.e("statisticsGameProcess",String.valueOf(e.getMessage()));
                     }
                 });
     }
@@ -265,7 +265,7 @@ public class StaticticsPresenter {
 
                     @Override
                     public void onFailer(Throwable e) {
-                        Log.e("statisticsClientBug",e.getMessage());
+                        Log.e("statisticsClientBug",String.valueOf(e.getMessage()));
                     }
                 });
 
@@ -285,7 +285,7 @@ public class StaticticsPresenter {
 
                     @Override
                     public void onFailer(Throwable e) {
-                        Log.e("statisticsDrops",e.getMessage());
+                        Log.e("statisticsDrops",String.valueOf(e.getMessage()));
                     }
                 });
     }
@@ -305,7 +305,7 @@ public class StaticticsPresenter {
 
                     @Override
                     public void onFailer(Throwable e) {
-                        Log.e("statisticsUpgradeVip",e.getMessage());
+                        Log.e("statisticsUpgradeVip",String.valueOf(e.getMessage()));
                     }
                 });
     }

@@ -144,6 +144,8 @@ public class UserCenterActivity extends AppCompatActivity {
                     @Override
                     public void onFailer(Throwable e) {
                         hideLoading();
+                        Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                        HNSDK.getInstance().getConfiguration().getLoginModule().loginFailer(e);
                     }
                 });
             }
@@ -191,6 +193,8 @@ public class UserCenterActivity extends AppCompatActivity {
                     @Override
                     public void onFailer(Throwable e) {
                         hideLoading();
+                        Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                        HNSDK.getInstance().getConfiguration().getLoginModule().loginFailer(e);
                     }
                 });
             }
@@ -207,6 +211,9 @@ public class UserCenterActivity extends AppCompatActivity {
                     return;
                 }
                 Account account = HNSDK.getInstance().getConfiguration().getLoginModule().getCurrentLoginAccout();
+                if (account == null) {
+                    return;
+                }
                 account.setUsername(phone);
                 AccountDBManager.getManager(UserCenterActivity.this).updateAccount(account);
 
@@ -239,6 +246,12 @@ public class UserCenterActivity extends AppCompatActivity {
                 SDKAPIServer.getServer().login(entity, new SDKAPIServer.NetWorkResultListener<LoginEntity>() {
                     @Override
                     public void onSuccess(LoginEntity result) {
+                        // The answer's token and flags replace the stored ones.
+                        account.setAccessToken(result.getData().getToken());
+                        account.setIsNew(result.getData().getIs_new());
+                        account.setIsRealName(result.getData().getIs_real_name());
+                        account.setRealWay(result.getData().getIs_real_way());
+                        account.setPayWay(result.getData().getPay_way());
                         // 登录成功通知登录模块
                         HNSDK.getInstance().getConfiguration().getLoginModule().loginSuccess(UserCenterActivity.this, account);
                     }
@@ -338,7 +351,10 @@ public class UserCenterActivity extends AppCompatActivity {
         Account currentLoginAccout = HNSDK.getInstance().getConfiguration().getLoginModule().getCurrentLoginAccout();
         if (TextUtils.isEmpty(str)) {
             UserCenterRequestEntity entity = new UserCenterRequestEntity();
-            entity.account_id = currentLoginAccout.userId;
+            // With no login the page gets an empty account id, as in the last branch.
+            if (currentLoginAccout != null) {
+                entity.account_id = currentLoginAccout.userId;
+            }
             entity.appid = HNSDK.getInstance().getConfiguration().getAppId();
             entity.generateSign(HNSDK.getInstance().getConfiguration().getAppKey());
             showLoading();
@@ -365,6 +381,7 @@ public class UserCenterActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        hideLoading();
         SDKActivityManager.getInstance().removeActivity(UserCenterActivity.this);
         super.onDestroy();
     }

@@ -140,7 +140,8 @@ public class VerifyLoginOrPSWLoginActivity extends BaseDialogThemeActivity {
         findViewById(R.id.tv_send_verify_code).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentCountDown != DEFAULT_COUNT_DOWN) return;
+                // One countdown at a time: a second tap before its first tick starts none.
+                if (service != null && !service.isShutdown()) return;
                 beginSendVerify();
                 HNSDK.getInstance().startLoading();
                 SendVerifyCodeRequestEntity sendVerifyCodeRequsetEntity = new SendVerifyCodeRequestEntity();

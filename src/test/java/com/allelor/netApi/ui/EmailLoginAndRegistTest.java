@@ -39,6 +39,7 @@ import standin.StandInServers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +140,25 @@ public class EmailLoginAndRegistTest extends RunSupport {
                 return "该邮箱已被注册".equals(ShadowToast.getTextOfLatestToast());
             }
         });
+    }
+
+    /** Jobs 14-15: with the suffix request failed, both email screens toast it, and typing or Done in the email field shows no suffixes. */
+    @Test
+    public void emailFieldWithoutSuffixes() throws Exception {
+        StandInServers.stop();
+        try {
+            Activity email = loaded(Robolectric.buildActivity(EmailLoginActivity.class).setup().get());
+            assertEquals(email.getString(R.string.get_email_f_err), ShadowToast.getTextOfLatestToast());
+            Activity regist = loaded(Robolectric.buildActivity(EmailAccountRegistActivity.class).setup().get());
+            for (EditText name : Arrays.asList((EditText) email.findViewById(R.id.email_login_input),
+                    (EditText) regist.findViewById(R.id.email_login_email_input))) {
+                name.setText("tom");
+                name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            }
+            assertNull(shadowOf(app()).getLatestPopupWindow());
+        } finally {
+            StandInServers.start();
+        }
     }
 
     /** Job 16: the registration screen's protocol link opens the protocol page; confirm closes it. */

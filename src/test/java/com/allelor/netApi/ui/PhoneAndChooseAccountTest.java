@@ -2,6 +2,7 @@ package com.allelor.netApi.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.StandInServers;
@@ -82,11 +84,22 @@ public class PhoneAndChooseAccountTest extends RunSupport {
         assertTrue(chooser.isFinishing());
     }
 
-    /** Job 11: deleting the last account leaves the prompt, and login then only toasts chose_a_account. */
+    /** Job 11: after a deletion, and at start, a stored type-3 account shows the account label; deleting the last account leaves the prompt, and login then only toasts chose_a_account. */
     @Test
     public void deletingTheLastAccountLeavesThePrompt() throws Exception {
         login();
+        Account other = new Account();
+        other.setUserId("100099");
+        other.setUsername("player");
+        other.setAccountType(3);
+        other.setLastLoginTimeStamp(1);
+        db.saveAccount(other);
         ChooseAccountActivity chooser = chooser();
+        dropdown(chooser, 2).getChildAt(0).findViewById(R.id.ll_delete_account).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancle_comfirm).performClick();
+        assertShown(chooser, "账号 player", R.drawable.chose_account_icon_acc_type);
+        chooser = chooser();
+        assertShown(chooser, "账号 player", R.drawable.chose_account_icon_acc_type);
         dropdown(chooser, 1).getChildAt(0).findViewById(R.id.ll_delete_account).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancle_comfirm).performClick();
         assertTrue(db.getAllAccount().isEmpty());
@@ -187,7 +200,7 @@ public class PhoneAndChooseAccountTest extends RunSupport {
         });
     }
 
-    /** Job 13: unticked protocol and empty code toast; a wrong code toasts the server's msg; the protocol link opens the protocol page. */
+    /** Job 13: unticked protocol and empty code toast; a wrong code toasts the server's msg; the protocol link opens the protocol page; a second tap on send starts no second countdown. */
     @Test
     public void verifyScreenChecks() throws Exception {
         final VerifyLoginOrPSWLoginActivity verify = verify(newPhoneScreen(), "13700137000", 0);
@@ -207,6 +220,13 @@ public class PhoneAndChooseAccountTest extends RunSupport {
         assertNull(db.getLoginAccount());
         verify.findViewById(R.id.tv_user_protocol).performClick();
         next(verify, UserProtocolActivity.class);
+
+        long tapped = System.currentTimeMillis();
+        verify.findViewById(R.id.tv_send_verify_code).performClick();
+        verify.findViewById(R.id.tv_send_verify_code).performClick();
+        Thread.sleep(Math.max(0, tapped + 1500 - System.currentTimeMillis()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(verify.getString(R.string.send_again_after, 59), text(verify, R.id.tv_send_verify_code));
     }
 
     private JSONObject login() throws Exception {

@@ -39,6 +39,7 @@ import static com.allelor.netApi.ui.EmailLoginAndRegistTest.startGame;
 import static com.allelor.netApi.ui.PhoneAndChooseAccountTest.codeLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,10 +86,12 @@ public class UserCenterAndNoticesTest extends RunSupport {
         assertEquals(Const.BASE_CERTIFICATION_URL + query(id), page(center).getLastLoadedUrl());
     }
 
-    /** Job 18: not logged in, openUserCenter logs in (a guest on a fresh install); logged in, it opens index/personal with the account's signed query. */
+    /** Job 18: opened with no login, the user centre loads index/personal with an empty account id; not logged in, openUserCenter logs in (a guest on a fresh install); logged in, it opens index/personal with the account's signed query. */
     @Test
     public void openUserCenter() throws Exception {
         startGame();
+        Activity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        assertEquals(Const.BASE_URL + "index/personal?" + query(""), page(center).getLastLoadedUrl());
         HNSDK.getInstance().openUserCenter(game);
         nextMessage();
         String id = db().getLoginAccount().getUserId();
@@ -97,7 +100,7 @@ public class UserCenterAndNoticesTest extends RunSupport {
         assertEquals(Const.BASE_URL + "index/personal?" + query(id), page(open(null, 0)).getLastLoadedUrl());
     }
 
-    /** Job 18: bindPhone logs in with the phone and drops the guest (a kept guest row would keep its stored time); changePhone and resetPsw update the stored account; bindMail logs in with the email, and resetPsw keeps it logged in. */
+    /** Job 18: bindPhone logs in with the phone and drops the guest (a kept guest row would keep its stored time); changePhone and resetPsw update the stored account, resetPsw with the new token; bindMail logs in with the email, and resetPsw keeps it logged in; a failed bind login reaches the game. */
     @Test
     public void accountHandlers() throws Exception {
         String id = loginAsGuest();
@@ -115,9 +118,11 @@ public class UserCenterAndNoticesTest extends RunSupport {
         assertStored(0, "13900139000", "pw1");
         assertEquals(center.getString(R.string.change_phone_success), ShadowToast.getTextOfLatestToast());
         bind(id, "13900139000", "pw2", 0);
+        String token = db().getLoginAccount().getAccessToken();
         call(center, "resetPsw", "{\"password\":\"pw2\"}");
         assertLoggedInAgain(center);
         assertStored(0, "13900139000", "pw2");
+        assertNotEquals(token, db().getLoginAccount().getAccessToken());
 
         bind(id, "ann@qq.com", "pw4", 1);
         assertLoggedInAgain(callInCenter("bindMail", "{\"email\":\"ann@qq.com\",\"password\":\"pw4\"}"));
@@ -125,6 +130,16 @@ public class UserCenterAndNoticesTest extends RunSupport {
         bind(id, "ann@qq.com", "pw5", 1);
         assertLoggedInAgain(callInCenter("resetPsw", "{\"password\":\"pw5\"}"));
         assertStored(1, "ann@qq.com", "pw5");
+
+        StandInServers.stop();
+        try {
+            center = callInCenter("bindPhone", "{\"phone\":\"13800138000\",\"password\":\"pw1\"}");
+            assertTrue(nextMessage().contains("\"result\":0"));
+            call(center, "bindMail", "{\"email\":\"ann@qq.com\",\"password\":\"pw5\"}");
+            assertTrue(nextMessage().contains("\"result\":0"));
+        } finally {
+            StandInServers.start();
+        }
     }
 
     /** Job 18: unknown names get DefaultHandler's answer; back goes back in the page, then closes, as the back key; finish closes; mailReg and switchAccount open their screens; realWay logs in again, also after a code login. */
