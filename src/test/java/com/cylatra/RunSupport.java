@@ -16,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -23,6 +24,7 @@ import java.util.concurrent.Callable;
 
 import standin.StandInServers;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -74,6 +76,13 @@ public abstract class RunSupport {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+
+    /** Fails if any log message holds the text. */
+    public static void assertNotLogged(String secret) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, String.valueOf(item.msg).contains(secret));
+        }
     }
 
     private static void set(Object target, String name, Object value) throws Exception {

@@ -31,8 +31,10 @@ public class Const {
             if (is != null) {
                 Properties props = new Properties();
                 props.load(is);
-                String host = props.getProperty("webHost");
-                String tjHost = props.getProperty("tjHost");
+                is.close();
+                // A missing key keeps the default host.
+                String host = props.getProperty("webHost", "http://web.sdkhost.example:86");
+                String tjHost = props.getProperty("tjHost", "http://stats.sdkhost.example:8081");
                 Const.BASE_URL = host + "/api/";
                 Const.BASE_PROTOCOL_URL = host + "/api/index/getprotocol";
                 Const.BASE_CERTIFICATION_URL = host + "/api/index/certification?";

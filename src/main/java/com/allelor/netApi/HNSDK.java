@@ -105,7 +105,7 @@ public class HNSDK {
 
             @Override
             public void onFailer(Throwable e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
         });
 
@@ -122,7 +122,7 @@ public class HNSDK {
 
             @Override
             public void onFailer(Throwable e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
         });
     }
@@ -135,15 +135,16 @@ public class HNSDK {
      * get channel id from property and init value
      */
     public String getChannel() {
-        if (channelId.isEmpty()) {
+        if (channelId == null || channelId.isEmpty()) {
             try {
                 channelId = configuration.getChannel();
                 InputStream is = configuration.getContext().getResources().getAssets().open("allelor.properties");
                 if (is != null) {
                     Properties props = new Properties();
                     props.load(is);
+                    is.close();
                     String channel = props.getProperty("channel");
-                    if (!channel.isEmpty()) {
+                    if (channel != null && !channel.isEmpty()) {
                         channelId = channel;
                     }
                 }

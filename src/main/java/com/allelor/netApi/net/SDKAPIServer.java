@@ -151,7 +151,7 @@ public class SDKAPIServer {
 
     /**
      * Logs every call to both hosts: method, URL, headers, request body size, time taken, response
-     * headers and the full response body.
+     * headers and response body size.
      */
     private static final Interceptor sLoggingInterceptor = new Interceptor() {
 
@@ -209,9 +209,8 @@ public class SDKAPIServer {
             BufferedSource source = response.body().source();
             source.request(Long.MAX_VALUE); // Buffer the entire body.
             Buffer buffer = source.buffer();
-            // Reading a clone leaves the source's buffer intact. Reading the buffer itself would
-            // consume the bytes, and the Gson converter would then get an empty body.
-            Log.d("response-detail", "response:" + buffer.clone().readString(Charset.forName("UTF-8")));
+            // Response bodies carry tokens and pay parameters, so only their size is logged.
+            Log.d("response-detail", "response:<" + buffer.size() + " bytes>");
 
             return response;
         }
@@ -367,7 +366,7 @@ public class SDKAPIServer {
                 .subscribe(new Consumer<LoginEntity>() {
                     @Override
                     public void accept(LoginEntity response) throws Exception {
-                        Log.i("SDKAPIServer", new Gson().toJson(response));
+                        Log.i("SDKAPIServer", "status:" + response.getStatus() + " msg:" + response.getMsg());
                         if (Integer.parseInt(response.getStatus()) != 0) {
                             if (listener != null) {
                                 listener.onFailer(new Exception(response.getMsg()));
@@ -592,7 +591,7 @@ public class SDKAPIServer {
                 .subscribe(new Consumer<PayParamEntity>() {
                     @Override
                     public void accept(PayParamEntity response) throws Exception {
-                        Log.i("SDKAPIServer", new Gson().toJson(response));
+                        Log.i("SDKAPIServer", "status:" + response.getStatus() + " msg:" + response.getMsg());
                         // Any non-zero status, including a negative one, is reported as a failure
                         // with the server's msg.
                         if (response.getStatus() != 0) {
@@ -637,7 +636,7 @@ public class SDKAPIServer {
                 .subscribe(new Consumer<PayWinxinParamEntity>() {
                     @Override
                     public void accept(PayWinxinParamEntity response) throws Exception {
-                        Log.i("SDKAPIServer", new Gson().toJson(response));
+                        Log.i("SDKAPIServer", "status:" + response.getStatus() + " msg:" + response.getMsg());
                         if (response.getStatus() != 0) {
                             if (listener != null) {
                                 listener.onFailer(new Exception(response.getMsg()));

@@ -45,7 +45,7 @@ public class PayTest extends RunSupport {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Job 19: beginPay logs in first; the screen shows goods and amount; WeChat without and with the app; a refusal. */
+    /** Job 19: beginPay logs in first; the screen shows goods and amount; WeChat without and with the app, its signed parameters kept out of the log; a refusal. */
     @Test
     public void payWithWeChat() throws Exception {
         Activity game = loggedInGame();
@@ -79,11 +79,12 @@ public class PayTest extends RunSupport {
         assertEquals(Util.md5("appid=" + req.appId + "&noncestr=" + req.nonceStr + "&package=Sign=WXPay&partnerid="
                 + req.partnerId + "&prepayid=" + req.prepayId + "&timestamp=" + req.timeStamp + "&key=YOUR_APP_KEY")
                 .toUpperCase(), req.sign);
+        assertNotLogged(req.sign);
 
         confirmAndWaitForToast(openPay(game, "0"), "订单金额错误");
     }
 
-    /** Job 19: ticking Alipay unticks WeChat; the stand-in's order string goes to PayTask; 9000 alone is paid, and the pay listener hears both. */
+    /** Job 19: ticking Alipay unticks WeChat; the stand-in's order string goes to PayTask, its sign kept out of the log; 9000 alone is paid, and the pay listener hears both. */
     @Test
     public void payWithAlipay() throws Exception {
         PayActivity pay = openPay(loggedInGame(), "6");
@@ -95,6 +96,7 @@ public class PayTest extends RunSupport {
         String order = PayTask.lastOrder();
         assertTrue(order, order.startsWith("app_id=2021000000010001&biz_content="));
         assertTrue(order, order.contains("%22out_trade_no%22%3A%22cp-1%22%2C%22total_amount%22%3A%226%22"));
+        assertNotLogged(order.substring(order.indexOf("&sign=") + 6));
 
         PayTask.answerNext("9000");
         confirmAndWaitForToast(pay, "支付成功");

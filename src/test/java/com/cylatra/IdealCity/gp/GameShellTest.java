@@ -141,6 +141,7 @@ public class GameShellTest extends RunSupport {
         assertEquals(1, result.getInt("result"));
         assertEquals(id, result.getString("accountId"));
         assertEquals(id, AccountDBManager.getManager(activity).getLoginAccount().getUserId());
+        assertNotLogged(AccountDBManager.getManager(activity).getLoginAccount().getAccessToken());
         TextView greeting = ShadowToast.getLatestToast().getView()
                 .findViewById(com.allelor.netApi.R.id.tv_login_success_toast_user_name);
         assertTrue(greeting.getText().toString().contains(id));
@@ -177,7 +178,10 @@ public class GameShellTest extends RunSupport {
         controller.pause().stop().destroy();
     }
 
-    /** Job 4: the account server's refusal reaches the game with its msg, an unreachable one as "连接超时！", and with every stand-in down the login fails. */
+    /**
+     * Job 4: the account server's refusal reaches the game with its msg, an unreachable one as
+     * "连接超时！"; with every stand-in down the login fails and its loading ends.
+     */
     @Test
     public void loginAccountServerFailures() throws Exception {
         UnityPlayerActivity activity = launch();
@@ -194,8 +198,21 @@ public class GameShellTest extends RunSupport {
         try {
             AlleLorSDKAdapter.getInstance().loginSuccess(stored);
             assertFailed("连接超时！");
+            final boolean[] loading = {false};
+            HNSDK.getInstance().registCommontLoadingListener(new HNSDK.SDKLoadingListener() {
+                @Override
+                public void startLoading() {
+                    loading[0] = true;
+                }
+
+                @Override
+                public void hideLoading() {
+                    loading[0] = false;
+                }
+            });
             activity.doGameEvent(LOGIN);
             assertEquals(0, loginResult().getInt("result"));
+            assertFalse(loading[0]);
         } finally {
             StandInServers.start();
         }

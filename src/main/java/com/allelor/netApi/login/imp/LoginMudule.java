@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.allelor.netApi.HNSDK;
 import com.allelor.netApi.R;
 import com.allelor.netApi.SDKActivityManager;
@@ -79,7 +78,7 @@ public class LoginMudule implements ILoginModule {
         SDKAPIServer.getServer().login(loginRequest, new SDKAPIServer.NetWorkResultListener<LoginEntity>() {
             @Override
             public void onSuccess(LoginEntity loginEntity) {
-                Log.i("OVLoginActivity", new Gson().toJson(loginEntity));
+                Log.i("OVLoginActivity", "login success");
                 LoginEntity.DataBean data = loginEntity.getData();
                 Account account = new Account();
                 account.setUserId(String.valueOf(data.getAccount_id()));
@@ -205,10 +204,10 @@ public class LoginMudule implements ILoginModule {
         account.setUsername(account.getUsername());
 
         showLoginSuccessToast(account);
-        // The caller hears of success before the account is written to the database.
+        // The account is written to the database before the caller hears of success.
+        manager.saveAccount(account);
         if (this.mLoginListener != null)
             this.mLoginListener.success(account);
-        manager.saveAccount(account);
         // Closes the SDK's screens before any follow-up notice below is opened.
         SDKActivityManager.getInstance().removeAllActivity();
         long differenceTime = System.currentTimeMillis() - account.getLastLoginTimeStamp();//计算登录时间离当前时间的差值
@@ -238,6 +237,8 @@ public class LoginMudule implements ILoginModule {
 
     @Override
     public void loginFailer(Throwable throwable) {
+        // Ends the loading that loginStart began.
+        HNSDK.getInstance().endLoading();
         if (this.mLoginListener != null)
             this.mLoginListener.failer(throwable);
     }
