@@ -76,8 +76,8 @@ public class TDClientToServer {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     String jsonStr = response.body().string();
-                    // If the body is not valid JSON, the exception is only logged and the game
-                    // gets no LoginResult.
+                    // A body that is not valid JSON reaches the game as result 0 with the
+                    // parser's message.
                     JSONObject dataObject = new JSONObject(jsonStr);
                     int status = dataObject.optInt("status");
                     JSONObject content = dataObject.optJSONObject("data");
@@ -91,6 +91,7 @@ public class TDClientToServer {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    accountResponseResult(0,"",e.getMessage());
                 }
             }
         });

@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -180,7 +181,8 @@ public class GameShellTest extends RunSupport {
 
     /**
      * Job 4: the account server's refusal reaches the game with its msg, an unreachable one as
-     * "连接超时！"; with every stand-in down the login fails and its loading ends.
+     * "连接超时！", a body that is not JSON as result 0; with every stand-in down the login fails
+     * and its loading ends.
      */
     @Test
     public void loginAccountServerFailures() throws Exception {
@@ -216,6 +218,12 @@ public class GameShellTest extends RunSupport {
         } finally {
             StandInServers.start();
         }
+        UnityPlayer.clearSentMessages();
+        Field server = TDClientToServer.class.getDeclaredField("TDAccountServer");
+        server.setAccessible(true);
+        server.set(TDClientToServer.getInstance(), "https://account.example/no-such-page");
+        AlleLorSDKAdapter.getInstance().loginSuccess(stored);
+        assertEquals(0, loginResult().getInt("result"));
     }
 
     /** Job 4: the SDK server refusing a stored login reaches the game with its msg; a cancel as "取消登录". */
