@@ -85,7 +85,7 @@ public abstract class RunSupport {
         }
     }
 
-    private static void set(Object target, String name, Object value) throws Exception {
+    protected static void set(Object target, String name, Object value) throws Exception {
         set(target, target.getClass(), name, value);
     }
 

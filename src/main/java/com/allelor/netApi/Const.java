@@ -32,14 +32,18 @@ public class Const {
                 Properties props = new Properties();
                 props.load(is);
                 is.close();
-                // A missing key keeps the default host.
-                String host = props.getProperty("webHost", "http://web.sdkhost.example:86");
-                String tjHost = props.getProperty("tjHost", "http://stats.sdkhost.example:8081");
-                Const.BASE_URL = host + "/api/";
-                Const.BASE_PROTOCOL_URL = host + "/api/index/getprotocol";
-                Const.BASE_CERTIFICATION_URL = host + "/api/index/certification?";
-                Const.BASE_RESET_PSW_URL = host + "/api/index/editpass?";
-                Const.TJ_BASE_URL = tjHost + "/index.php/Api/";
+                String host = props.getProperty("webHost");
+                String tjHost = props.getProperty("tjHost");
+                // A missing key keeps the default URLs.
+                if (host != null) {
+                    Const.BASE_URL = host + "/api/";
+                    Const.BASE_PROTOCOL_URL = host + "/api/index/getprotocol";
+                    Const.BASE_CERTIFICATION_URL = host + "/api/index/certification?";
+                    Const.BASE_RESET_PSW_URL = host + "/api/index/editpass?";
+                }
+                if (tjHost != null) {
+                    Const.TJ_BASE_URL = tjHost + "/index.php/Api/";
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -32,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -219,9 +218,7 @@ public class GameShellTest extends RunSupport {
             StandInServers.start();
         }
         UnityPlayer.clearSentMessages();
-        Field server = TDClientToServer.class.getDeclaredField("TDAccountServer");
-        server.setAccessible(true);
-        server.set(TDClientToServer.getInstance(), "https://account.example/no-such-page");
+        set(TDClientToServer.getInstance(), "TDAccountServer", "https://account.example/no-such-page");
         AlleLorSDKAdapter.getInstance().loginSuccess(stored);
         assertEquals(0, loginResult().getInt("result"));
     }

@@ -151,7 +151,6 @@ public class LoginMudule implements ILoginModule {
 
                     @Override
                     public void onFailer(Throwable t) {
-                        HNSDK.getInstance().endLoading();
                         HNSDK.getInstance().getConfiguration().getLoginModule().loginFailer(t);
                     }
                 });
