@@ -53,7 +53,7 @@ public class ComfirmDeleteAccountDialog extends Dialog {
             p.width = (int) (d.getWidth() * 0.7);
             getWindow().setAttributes(p);
         } else {
-            p.width = (int) d.getWidth();
+            p.width = d.getWidth();
             getWindow().setAttributes(p);
         }
         window.setAttributes(p);

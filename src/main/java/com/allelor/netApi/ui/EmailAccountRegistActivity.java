@@ -58,11 +58,11 @@ public class EmailAccountRegistActivity extends BaseDialogThemeActivity {
 
     @Override
     protected void initView() {
-        emailEditText = (EditText) findViewById(R.id.email_login_email_input);
-        emailPswEditText = (EditText) findViewById(R.id.et_password_input);
-        showPsw = (ImageView) findViewById(R.id.iv_email_regist_icon);
-        checkBox = (CheckBox) findViewById(R.id.cb_comfirm_protocol);
-        emailHolder = (RelativeLayout) findViewById(R.id.rl_email_input_holder);
+        emailEditText = findViewById(R.id.email_login_email_input);
+        emailPswEditText = findViewById(R.id.et_password_input);
+        showPsw = findViewById(R.id.iv_email_regist_icon);
+        checkBox = findViewById(R.id.cb_comfirm_protocol);
+        emailHolder = findViewById(R.id.rl_email_input_holder);
         if (emailPswEditText.getTransformationMethod() instanceof HideReturnsTransformationMethod) {
             //设置显示为密文
             showPsw.setBackgroundResource(R.drawable.hide_password);

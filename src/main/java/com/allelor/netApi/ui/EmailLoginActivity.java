@@ -51,10 +51,10 @@ public class EmailLoginActivity extends BaseDialogThemeActivity {
 
     @Override
     protected void initView() {
-        emailPswEditText = (EditText) findViewById(R.id.et_password_input);
-        showPsw = (ImageView) findViewById(R.id.iv_email_login_showPsw);
-        emailInput = (EditText) findViewById(R.id.email_login_input);
-        emailHolder = (RelativeLayout) findViewById(R.id.email_input_holder);
+        emailPswEditText = findViewById(R.id.et_password_input);
+        showPsw = findViewById(R.id.iv_email_login_showPsw);
+        emailInput = findViewById(R.id.email_login_input);
+        emailHolder = findViewById(R.id.email_input_holder);
         if (emailPswEditText.getTransformationMethod() instanceof HideReturnsTransformationMethod) {
             //设置显示为密文
             showPsw.setBackgroundResource(R.drawable.hide_password);

@@ -125,13 +125,13 @@ public class PayActivity extends AppCompatActivity {
             }
         });
 
-        goodsName = (TextView) findViewById(R.id.tv_goods_count);
-        tvAmount = (TextView) findViewById(R.id.tv_amount);
+        goodsName = findViewById(R.id.tv_goods_count);
+        tvAmount = findViewById(R.id.tv_amount);
         goodsName.setText(String.format(getString(R.string.goods_name),produceName));
         // amount is shown as passed, e.g. "6.00" shows as ￥6.00. It is not parsed here.
         tvAmount.setText(String.format("￥%s", amount));
 
-        wx_pay = (CheckBox) findViewById(R.id.cb_wx_pay);
+        wx_pay = findViewById(R.id.cb_wx_pay);
         // The two checkboxes act as a radio pair: checking one unchecks the other. An uncheck
         // arrives with b false and is ignored, so mPayWay keeps the last checked method.
         wx_pay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -143,7 +143,7 @@ public class PayActivity extends AppCompatActivity {
                 }
             }
         });
-        ali_pay = (CheckBox) findViewById(R.id.cb_alipay);
+        ali_pay = findViewById(R.id.cb_alipay);
         ali_pay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

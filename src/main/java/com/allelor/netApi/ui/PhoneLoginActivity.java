@@ -36,7 +36,7 @@ public class PhoneLoginActivity extends BaseDialogThemeActivity {
 
     @Override
     protected void initViewEvent() {
-        phoneEt = (EditText) findViewById(R.id.phone_login_et_phone_input);
+        phoneEt = findViewById(R.id.phone_login_et_phone_input);
         findViewById(R.id.phone_login_next_step).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -59,7 +59,7 @@ public class UserCenterActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        webView = (BridgeWebView) findViewById(R.id.user_center_webview);
+        webView = findViewById(R.id.user_center_webview);
 
         webView.setWebChromeClient(new WebChromeClient() {
             @Override

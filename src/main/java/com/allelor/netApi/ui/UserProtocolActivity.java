@@ -36,7 +36,7 @@ public class UserProtocolActivity extends BaseDialogThemeActivity {
 
     @Override
     protected void initView() {
-        webView = (WebView) findViewById(R.id.wv_user_protocol_wv);
+        webView = findViewById(R.id.wv_user_protocol_wv);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {

@@ -67,10 +67,10 @@ public class VerifyLoginOrPSWLoginActivity extends BaseDialogThemeActivity {
 
     @Override
     protected void initView() {
-        currentPhone = (TextView) findViewById(R.id.tv_current_login_phone);
-        sendVerifyCodeBtn = (TextView) findViewById(R.id.tv_send_verify_code);
-        phonePsw = (EditText) findViewById(R.id.et_password_input);
-        showPsw = (ImageView) findViewById(R.id.is_show_psw);
+        currentPhone = findViewById(R.id.tv_current_login_phone);
+        sendVerifyCodeBtn = findViewById(R.id.tv_send_verify_code);
+        phonePsw = findViewById(R.id.et_password_input);
+        showPsw = findViewById(R.id.is_show_psw);
         if(phonePsw.getTransformationMethod() instanceof HideReturnsTransformationMethod){
             showPsw.setBackgroundResource(R.drawable.hide_password);
             phonePsw.setTransformationMethod(PasswordTransformationMethod.getInstance());

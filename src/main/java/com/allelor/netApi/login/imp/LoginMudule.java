@@ -46,7 +46,7 @@ public class LoginMudule implements ILoginModule {
     private void showLoginSuccessToast(Account account) {
         Toast toast = new Toast(context);
         View view = LayoutInflater.from(context).inflate(R.layout.toast_view_layout, null);
-        TextView view1 = (TextView) view.findViewById(R.id.tv_login_success_toast_user_name);
+        TextView view1 = view.findViewById(R.id.tv_login_success_toast_user_name);
         // 游客账号(类型2)显示用户ID，其他账号显示用户名
         if (account.getAccountType() == 2){
             view1.setText(String.format(context.getString(R.string.dear), account.getUserId()));

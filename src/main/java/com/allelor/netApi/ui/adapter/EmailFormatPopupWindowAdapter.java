@@ -55,7 +55,7 @@ public class EmailFormatPopupWindowAdapter extends BaseAdapter{
     public static class ViewHolder {
         public TextView mEmailName;
         public ViewHolder(View itemView) {
-            mEmailName = (TextView) itemView.findViewById(R.id.chose_email_format_item_name);
+            mEmailName = itemView.findViewById(R.id.chose_email_format_item_name);
         }
     }
 }

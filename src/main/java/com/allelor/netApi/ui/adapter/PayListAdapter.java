@@ -101,9 +101,9 @@ public class PayListAdapter extends BaseAdapter {
         public TextView mPayMoney;
         public CheckBox mPayChoise;
         public ViewHolder(View itemView) {
-            mGoodsName = (TextView) itemView.findViewById(R.id.goods_name);
-            mPayMoney = (TextView) itemView.findViewById(R.id.pay_money);
-            mPayChoise = (CheckBox) itemView.findViewById(R.id.check_pay);
+            mGoodsName = itemView.findViewById(R.id.goods_name);
+            mPayMoney = itemView.findViewById(R.id.pay_money);
+            mPayChoise = itemView.findViewById(R.id.check_pay);
         }
     }
 }

@@ -65,8 +65,8 @@ public class PayWayListAdapter extends BaseAdapter{
         private TextView mCurrentPaySelectedIcon;
         public ViewHolder(View itemView) {
 
-            mPayWayName = (TextView) itemView.findViewById(R.id.tv_pay_way_name);
-            mCurrentPaySelectedIcon = (TextView) itemView.findViewById(R.id.tv_pay_way_current_selected_icon);
+            mPayWayName = itemView.findViewById(R.id.tv_pay_way_name);
+            mCurrentPaySelectedIcon = itemView.findViewById(R.id.tv_pay_way_current_selected_icon);
         }
     }
 }

@@ -135,9 +135,9 @@ public class PopupWindowListViewAdapter extends BaseAdapter {
         public LinearLayout mDeleteAccountBtn;
 
         public ViewHolder(View itemView) {
-            mAccountTypeIcon = (ImageView) itemView.findViewById(R.id.chose_account_item_type_icon);
-            mAccountName = (TextView) itemView.findViewById(R.id.chose_account_item_name);
-            mDeleteAccountBtn = (LinearLayout) itemView.findViewById(R.id.ll_delete_account);
+            mAccountTypeIcon = itemView.findViewById(R.id.chose_account_item_type_icon);
+            mAccountName = itemView.findViewById(R.id.chose_account_item_name);
+            mDeleteAccountBtn = itemView.findViewById(R.id.ll_delete_account);
         }
     }
 }
