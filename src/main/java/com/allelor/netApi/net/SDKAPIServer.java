@@ -189,14 +189,7 @@ public class SDKAPIServer {
             Log.d("request-body", "request-body:" + request.body());
 
             long startNs = System.nanoTime();
-            okhttp3.Response response;
-            // Failures are rethrown unchanged, so OkHttp and then the Rx error consumer see the
-            // original exception.
-            try {
-                response = chain.proceed(request);
-            } catch (Exception e) {
-                throw e;
-            }
+            Response response = chain.proceed(request);
 
             // The conversion truncates to whole milliseconds: 1,999,999 ns becomes 1 ms.
             long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs);
@@ -1118,7 +1111,6 @@ public class SDKAPIServer {
      * constructor's first argument.
      */
     public void statisticsClientBug(String level,String desc,String stackinfo,int bug_type,int error_or_exception,Context context,final NetWorkResultListener<BaseStatisticsEntity> listener) {
-        HNSDK.getInstance().getConfiguration().getLoginModule().getCurrentLoginAccout();
         String appId = HNSDK.getInstance().getConfiguration().getAppId();
         ClientBugReportStatisticsRequestEntity entity = new ClientBugReportStatisticsRequestEntity(Util.getMacIP(context),level,desc,stackinfo,bug_type,Integer.parseInt(appId),error_or_exception);
         String json = new Gson().toJson(entity);

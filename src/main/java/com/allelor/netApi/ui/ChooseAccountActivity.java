@@ -107,8 +107,7 @@ public class ChooseAccountActivity extends BaseDialogThemeActivity {
         findViewById(R.id.chose_account_user_other_account_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent;
-                intent = new Intent(ChooseAccountActivity.this, PhoneLoginActivity.class);
+                Intent intent = new Intent(ChooseAccountActivity.this, PhoneLoginActivity.class);
                 startActivity(intent);
             }
         });
@@ -192,8 +191,6 @@ public class ChooseAccountActivity extends BaseDialogThemeActivity {
                     // cleared.
                     Account itemAtPosition = (Account) adapterView.getItemAtPosition(i);
                     currentChosed = itemAtPosition;
-                    ImageView hnsdk_chosed_ac_type_icon = findViewById(R.id.chose_account_type_icon);
-                    TextView chose_account_name = findViewById(R.id.chose_account_name);
                     // 判断账号类型切换图标
                     switch (itemAtPosition.getAccountType()) {
                         case 0: // 电话

@@ -38,7 +38,6 @@ public class ComfirmDeleteAccountDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.delete_account_dialog_layout);
         Window window = getWindow();
-        window.getAttributes();
         window.setGravity(Gravity.CENTER);
         Display d = window.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p = getWindow().getAttributes();

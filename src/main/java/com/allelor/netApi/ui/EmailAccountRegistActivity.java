@@ -80,8 +80,7 @@ public class EmailAccountRegistActivity extends BaseDialogThemeActivity {
         SDKAPIServer.getServer().getEmailFormat(new SDKAPIServer.NetWorkResultListener<EmailFormatListEntity>() {
             @Override
             public void onSuccess(EmailFormatListEntity entity) {
-                List<EmailFormatListEntity.DataBean> data = entity.getData();
-                emailFormat = data;
+                emailFormat = entity.getData();
                 initEmailFormatPopupWindow();
                 hideLoading();
             }
@@ -239,8 +238,7 @@ public class EmailAccountRegistActivity extends BaseDialogThemeActivity {
                 SDKAPIServer.getServer().regist(registRequestEntity, new SDKAPIServer.NetWorkResultListener<RegistEntity>() {
                     @Override
                     public void onSuccess(RegistEntity entity) {
-                        Gson json = new Gson();
-                        Log.i("RegistActivity", json.toJson(entity));
+                        Log.i("RegistActivity", new Gson().toJson(entity));
                         LoginRequestEntity loginRequestEntity = new LoginRequestEntity();
                         loginRequestEntity.appid = HNSDK.getInstance().getConfiguration().getAppId();
                         loginRequestEntity.username = email;
@@ -267,9 +265,7 @@ public class EmailAccountRegistActivity extends BaseDialogThemeActivity {
 
                             @Override
                             public void onFailer(Throwable e) {
-                                Gson gson = new Gson();
-                                String text = gson.toJson(e);
-                                Log.i(EmailAccountRegistActivity.this.getClass().getSimpleName(), text);
+                                Log.i(EmailAccountRegistActivity.this.getClass().getSimpleName(), new Gson().toJson(e));
                                 Toast.makeText(EmailAccountRegistActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         });
@@ -278,9 +274,7 @@ public class EmailAccountRegistActivity extends BaseDialogThemeActivity {
 
                     @Override
                     public void onFailer(Throwable e) {
-                        Gson gson = new Gson();
-                        String text = gson.toJson(e);
-                        Log.i(EmailAccountRegistActivity.this.getClass().getSimpleName(), text);
+                        Log.i(EmailAccountRegistActivity.this.getClass().getSimpleName(), new Gson().toJson(e));
                         Toast.makeText(EmailAccountRegistActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });

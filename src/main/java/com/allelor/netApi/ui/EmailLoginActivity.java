@@ -77,8 +77,7 @@ public class EmailLoginActivity extends BaseDialogThemeActivity {
         SDKAPIServer.getServer().getEmailFormat(new SDKAPIServer.NetWorkResultListener<EmailFormatListEntity>() {
             @Override
             public void onSuccess(EmailFormatListEntity entity) {
-                List<EmailFormatListEntity.DataBean> data = entity.getData();
-                emailFormat = data;
+                emailFormat = entity.getData();
                 initEmailFormatPopupWindow();
                 hideLoading();
             }
@@ -257,9 +256,7 @@ public class EmailLoginActivity extends BaseDialogThemeActivity {
 
                     @Override
                     public void onFailer(Throwable e) {
-                        Gson gson = new Gson();
-                        String text = gson.toJson(e);
-                        Log.i("EmailLoginActivity", text);
+                        Log.i("EmailLoginActivity", new Gson().toJson(e));
                         HNSDK.getInstance().getConfiguration().getLoginModule().loginFailer(e);
                     }
                 });

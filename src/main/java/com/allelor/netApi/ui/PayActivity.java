@@ -166,8 +166,7 @@ public class PayActivity extends AppCompatActivity {
             @Override
             public void onSuccess(PayParamEntity result) {
                 hideLoading();
-                String data = result.getData();
-                alipay(data);
+                alipay(result.getData());
             }
 
             @Override
@@ -190,7 +189,6 @@ public class PayActivity extends AppCompatActivity {
                 case SDK_PAY_FLAG: {
                     @SuppressWarnings("unchecked")
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                    payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
                     HNSDK.SDKPayModuleListener payListener = new HNSDK.SDKPayModuleListener(HNSDK.getInstance().getPayListener());
                     // 判断resultStatus 为9000则代表支付成功
@@ -237,8 +235,7 @@ public class PayActivity extends AppCompatActivity {
             @Override
             public void onSuccess(PayWinxinParamEntity result) {
                 hideLoading();
-                PayWinxinParamEntity.DataBean data = result.getData();
-                weixinpay(data);
+                weixinpay(result.getData());
             }
 
             @Override

@@ -58,19 +58,17 @@ public class PhoneLoginActivity extends BaseDialogThemeActivity {
                         // interprets it.
                         int isRegister = result.getData().getType();
 
-                        // The number sent on is the one that was checked, whatever is typed now.
-                        String phone = phoneNumber;
-
                         // An invalid number still costs one request, but it never reaches the next
                         // screen.
-                        if(!Util.isMobileNO(phone)){
+                        if(!Util.isMobileNO(phoneNumber)){
                             Toast.makeText(PhoneLoginActivity.this,getString(R.string.please_input_right_phone_number),Toast.LENGTH_LONG).show();
                             return;
                         }
 
                         Intent intent = new Intent(PhoneLoginActivity.this,VerifyLoginOrPSWLoginActivity.class);
                         intent.putExtra("PHONE_STATUE_KEY",isRegister);
-                        intent.putExtra("PHONE_KEY",phone);
+                        // The number sent on is the one that was checked, whatever is typed now.
+                        intent.putExtra("PHONE_KEY",phoneNumber);
                         startActivity(intent);
 
                     }

@@ -199,8 +199,6 @@ public class LoginMudule implements ILoginModule {
         }
         account.setLogin(1);
         account.setLastLoginTimeStamp(System.currentTimeMillis());
-        account.setPsw(account.getPsw());
-        account.setUsername(account.getUsername());
 
         showLoginSuccessToast(account);
         // The account is written to the database before the caller hears of success.

@@ -64,7 +64,7 @@ public class PayListAdapter extends BaseAdapter {
         PaywayEntity.DataBean.ListBean payWay = (PaywayEntity.DataBean.ListBean) getItem(position);
         String goodsName = payWay.getShowname();
         vh.mGoodsName.setText(goodsName);
-        String moneyTypeFormat = null;;
+        String moneyTypeFormat = null;
         if("USD".equals(feeType)){
             moneyTypeFormat = "$%s";
         }else if("CNY".equals(feeType)){

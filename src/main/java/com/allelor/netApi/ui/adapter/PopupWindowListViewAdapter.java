@@ -36,7 +36,7 @@ public class PopupWindowListViewAdapter extends BaseAdapter {
 
     public void setAccounts(List<Account> accounts){
         if (this.accounts.size()> 0) {
-            this.accounts.clear();;
+            this.accounts.clear();
         }
         this.accounts.addAll(accounts);
         notifyDataSetChanged();
