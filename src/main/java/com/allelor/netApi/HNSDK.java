@@ -309,8 +309,8 @@ public class HNSDK {
     static class LoginModuleListener implements ILoginModule.OnSDKLoginListener {
         private SoftReference<SDKLoginListener> reference;
 
-        public LoginModuleListener(SDKLoginListener listenerL) {
-            this.reference = new SoftReference<SDKLoginListener>(listenerL);
+        public LoginModuleListener(SDKLoginListener listener) {
+            this.reference = new SoftReference<SDKLoginListener>(listener);
         }
 
         @Override

@@ -39,7 +39,7 @@ public class ChooseAccountActivity extends BaseDialogThemeActivity {
     private PopupWindow window;
 
     private ImageView lastTimeLoginAccountTypeIcon;
-    private TextView lastTimeImageViewAccountName;
+    private TextView lastTimeLoginAccountName;
 
     @Override
     protected int getContentViewID() {
@@ -49,7 +49,7 @@ public class ChooseAccountActivity extends BaseDialogThemeActivity {
     @Override
     protected void initView() {
         lastTimeLoginAccountTypeIcon = findViewById(R.id.chose_account_type_icon);
-        lastTimeImageViewAccountName = findViewById(R.id.chose_account_name);
+        lastTimeLoginAccountName = findViewById(R.id.chose_account_name);
     }
 
     /**
@@ -76,20 +76,20 @@ public class ChooseAccountActivity extends BaseDialogThemeActivity {
         // and icon unchanged.
         switch (currentLoginAccout.getAccountType()) {
             case 0: // 电话
-                lastTimeImageViewAccountName.setText("电话 " + currentLoginAccout.getUsername());
+                lastTimeLoginAccountName.setText("电话 " + currentLoginAccout.getUsername());
                 lastTimeLoginAccountTypeIcon.setBackgroundResource(R.mipmap.login_phone_icon);
                 break;
             case 1: // 邮箱
-                lastTimeImageViewAccountName.setText("邮箱 " + currentLoginAccout.getUsername());
+                lastTimeLoginAccountName.setText("邮箱 " + currentLoginAccout.getUsername());
                 lastTimeLoginAccountTypeIcon.setBackgroundResource(R.mipmap.email_account_icon);
                 break;
             case 3:
             case 4:
-                lastTimeImageViewAccountName.setText(getString(R.string.account) + currentLoginAccout.getUsername());
+                lastTimeLoginAccountName.setText(getString(R.string.account) + currentLoginAccout.getUsername());
                 lastTimeLoginAccountTypeIcon.setBackgroundResource(R.drawable.chose_account_icon_acc_type);
                 break;
             case 2: // 游客
-                lastTimeImageViewAccountName.setText("游客 " + currentLoginAccout.getUserId());
+                lastTimeLoginAccountName.setText("游客 " + currentLoginAccout.getUserId());
                 lastTimeLoginAccountTypeIcon.setBackgroundResource(R.drawable.chose_account_icon_acc_type);
                 break;
         }
@@ -144,19 +144,19 @@ public class ChooseAccountActivity extends BaseDialogThemeActivity {
                    // marked as logged in with 1 and handed to the login module.
                    SDKAPIServer.getServer().login(entity, new SDKAPIServer.NetWorkResultListener<LoginEntity>() {
                        @Override
-                       public void onSuccess(LoginEntity data) {
+                       public void onSuccess(LoginEntity loginEntity) {
                            Log.i("OVLoginActivity", "login success");
-                           LoginEntity.DataBean data1 = data.getData();
+                           LoginEntity.DataBean data = loginEntity.getData();
                            Account account = new Account();
                            account.setUsername(currentChosed.getUsername());
                            account.setUserId(currentChosed.getUserId());
-                           account.setAccessToken(data1.getToken());
-                           account.setRealWay(data.getData().getIs_real_way());
+                           account.setAccessToken(data.getToken());
+                           account.setRealWay(loginEntity.getData().getIs_real_way());
                            account.setAccountType(currentChosed.getAccountType());
                            account.setLogin(1);
-                           account.setIsNew(data1.getIs_new());
-                           account.setIsRealName(data1.getIs_real_name());
-                           account.setPayWay(data1.getPay_way());
+                           account.setIsNew(data.getIs_new());
+                           account.setIsRealName(data.getIs_real_name());
+                           account.setPayWay(data.getPay_way());
 
                            HNSDK.getInstance().getConfiguration().getLoginModule().loginSuccess(ChooseAccountActivity.this,account);
                        }
@@ -194,20 +194,20 @@ public class ChooseAccountActivity extends BaseDialogThemeActivity {
                     // 判断账号类型切换图标
                     switch (itemAtPosition.getAccountType()) {
                         case 0: // 电话
-                            lastTimeImageViewAccountName.setText(getString(R.string.tel) + itemAtPosition.getUsername());
+                            lastTimeLoginAccountName.setText(getString(R.string.tel) + itemAtPosition.getUsername());
                             lastTimeLoginAccountTypeIcon.setBackgroundResource(R.mipmap.login_phone_icon);
                             break;
                         case 1: // 邮箱
-                            lastTimeImageViewAccountName.setText(getString(R.string.email_account) + itemAtPosition.getUsername());
+                            lastTimeLoginAccountName.setText(getString(R.string.email_account) + itemAtPosition.getUsername());
                             lastTimeLoginAccountTypeIcon.setBackgroundResource(R.mipmap.email_account_icon);
                             break;
                         case 3:
                         case 4:
-                            lastTimeImageViewAccountName.setText(getString(R.string.account) + itemAtPosition.getUsername());
+                            lastTimeLoginAccountName.setText(getString(R.string.account) + itemAtPosition.getUsername());
                             lastTimeLoginAccountTypeIcon.setBackgroundResource(R.drawable.chose_account_icon_acc_type);
                             break;
                         case 2: // 游客
-                            lastTimeImageViewAccountName.setText(getString(R.string.visitor) + itemAtPosition.getUserId());
+                            lastTimeLoginAccountName.setText(getString(R.string.visitor) + itemAtPosition.getUserId());
                             lastTimeLoginAccountTypeIcon.setBackgroundResource(R.drawable.chose_account_icon_acc_type);
                             break;
                     }
@@ -254,27 +254,27 @@ public class ChooseAccountActivity extends BaseDialogThemeActivity {
             currentChosed = currentLoginAccout;
             switch (currentLoginAccout.getAccountType()) {
                 case 0: // 电话
-                    lastTimeImageViewAccountName.setText("电话 " + currentLoginAccout.getUsername());
+                    lastTimeLoginAccountName.setText("电话 " + currentLoginAccout.getUsername());
                     lastTimeLoginAccountTypeIcon.setBackgroundResource(R.mipmap.login_phone_icon);
                     break;
                 case 1: // 邮箱
-                    lastTimeImageViewAccountName.setText("邮箱 " + currentLoginAccout.getUsername());
+                    lastTimeLoginAccountName.setText("邮箱 " + currentLoginAccout.getUsername());
                     lastTimeLoginAccountTypeIcon.setBackgroundResource(R.mipmap.email_account_icon);
                     break;
                 case 3:
                 case 4:
-                    lastTimeImageViewAccountName.setText(getString(R.string.account) + currentLoginAccout.getUsername());
+                    lastTimeLoginAccountName.setText(getString(R.string.account) + currentLoginAccout.getUsername());
                     lastTimeLoginAccountTypeIcon.setBackgroundResource(R.drawable.chose_account_icon_acc_type);
                     break;
                 case 2: // 游客
-                    lastTimeImageViewAccountName.setText("游客 " + currentLoginAccout.getUserId());
+                    lastTimeLoginAccountName.setText("游客 " + currentLoginAccout.getUserId());
                     lastTimeLoginAccountTypeIcon.setBackgroundResource(R.drawable.chose_account_icon_acc_type);
                     break;
 
             }
         } else {
             currentChosed = null;
-            lastTimeImageViewAccountName.setText(getString(R.string.chose_a_account));
+            lastTimeLoginAccountName.setText(getString(R.string.chose_a_account));
             lastTimeLoginAccountTypeIcon.setBackgroundResource(R.drawable.chose_account_icon_acc_type);
         }
     }

@@ -39,23 +39,23 @@ public class ComfirmDeleteAccountDialog extends Dialog {
         setContentView(R.layout.delete_account_dialog_layout);
         Window window = getWindow();
         window.setGravity(Gravity.CENTER);
-        Display d = window.getWindowManager().getDefaultDisplay();
-        WindowManager.LayoutParams p = getWindow().getAttributes();
+        Display display = window.getWindowManager().getDefaultDisplay();
+        WindowManager.LayoutParams params = getWindow().getAttributes();
 
-        int width = d.getWidth();
-        int height = d.getHeight();
+        int width = display.getWidth();
+        int height = display.getHeight();
 
         Log.i(TAG, "width:" + width + "height:" + height);
         // 横屏时宽度取屏幕的 70%，竖屏时铺满屏幕宽度
         if (width > height) {
             // Width is in pixels: a 1920x1080 landscape display gives 1920 * 0.7 = 1344.
-            p.width = (int) (d.getWidth() * 0.7);
-            getWindow().setAttributes(p);
+            params.width = (int) (display.getWidth() * 0.7);
+            getWindow().setAttributes(params);
         } else {
-            p.width = d.getWidth();
-            getWindow().setAttributes(p);
+            params.width = display.getWidth();
+            getWindow().setAttributes(params);
         }
-        window.setAttributes(p);
+        window.setAttributes(params);
         initEvent();
     }
 

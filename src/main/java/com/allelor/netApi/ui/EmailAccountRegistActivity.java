@@ -107,8 +107,8 @@ public class EmailAccountRegistActivity extends BaseDialogThemeActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String obj = (String) parent.getItemAtPosition(position);
-                emailEditText.setText(obj);
+                String email = (String) parent.getItemAtPosition(position);
+                emailEditText.setText(email);
                 if (window.isShowing()) {
                     window.dismiss();
                 }

@@ -104,8 +104,8 @@ public class EmailLoginActivity extends BaseDialogThemeActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String obj = (String) parent.getItemAtPosition(position);
-                emailInput.setText(obj);
+                String email = (String) parent.getItemAtPosition(position);
+                emailInput.setText(email);
                 if (window.isShowing()) {
                     window.dismiss();
                 }
@@ -239,18 +239,18 @@ public class EmailLoginActivity extends BaseDialogThemeActivity {
                     @Override
                     public void onSuccess(LoginEntity entity) {
                         Log.i("EmailLoginActivity", "login success");
-                        LoginEntity.DataBean loginKey = entity.getData();
+                        LoginEntity.DataBean data = entity.getData();
                         Account account = new Account();
-                        account.setUserId(String.valueOf(loginKey.getAccount_id()));
+                        account.setUserId(String.valueOf(data.getAccount_id()));
                         account.setPsw(psw);
-                        account.setAccessToken(loginKey.getToken());
+                        account.setAccessToken(data.getToken());
                         account.setAccountType(1);
                         account.setUsername(email);
                         account.setRealWay(entity.getData().getIs_real_way());
                         account.setLogin(1);
-                        account.setIsNew(loginKey.getIs_new());
-                        account.setIsRealName(loginKey.getIs_real_name());
-                        account.setPayWay(loginKey.getPay_way());
+                        account.setIsNew(data.getIs_new());
+                        account.setIsRealName(data.getIs_real_name());
+                        account.setPayWay(data.getPay_way());
                         HNSDK.getInstance().getConfiguration().getLoginModule().loginSuccess(EmailLoginActivity.this, account);
                     }
 

@@ -73,7 +73,7 @@ public class UserCenterActivity extends AppCompatActivity {
         webView.registerHandler("finish", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                Log.i(TAG, "bindPhone: " + data);
+                Log.i(TAG, "finish: " + data);
                 finish();
             }
         });
@@ -82,7 +82,7 @@ public class UserCenterActivity extends AppCompatActivity {
         webView.registerHandler("back", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                Log.i(TAG, "bindPhone: " + data);
+                Log.i(TAG, "back: " + data);
                 if (webView.canGoBack())
                     webView.goBack();
                 else
@@ -344,12 +344,12 @@ public class UserCenterActivity extends AppCompatActivity {
 
     private void initData() {
         Bundle bundle = getIntent().getExtras();
-        String str = null;
+        String jumpUrl = null;
         if (bundle != null) {
-            str = bundle.getString(JUMP_URL_KEY);
+            jumpUrl = bundle.getString(JUMP_URL_KEY);
         }
         Account currentLoginAccout = HNSDK.getInstance().getConfiguration().getLoginModule().getCurrentLoginAccout();
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(jumpUrl)) {
             UserCenterRequestEntity entity = new UserCenterRequestEntity();
             // With no login the page gets an empty account id, as in the last branch.
             if (currentLoginAccout != null) {
@@ -367,14 +367,14 @@ public class UserCenterActivity extends AppCompatActivity {
             entity.appid = HNSDK.getInstance().getConfiguration().getAppId();
             entity.generateSign(HNSDK.getInstance().getConfiguration().getAppKey());
             showLoading();
-            String url = str + String.format("account_id=%s&appid=%s&sign=%s&ver=%s", entity.account_id, entity.appid, entity.sign, entity.ver);
+            String url = jumpUrl + String.format("account_id=%s&appid=%s&sign=%s&ver=%s", entity.account_id, entity.appid, entity.sign, entity.ver);
             webView.loadUrl(url);
         } else {
             UserCenterRequestEntity entity = new UserCenterRequestEntity();
             entity.appid = HNSDK.getInstance().getConfiguration().getAppId();
             entity.generateSign(HNSDK.getInstance().getConfiguration().getAppKey());
             showLoading();
-            String url = str + String.format("account_id=%s&appid=%s&sign=%s&ver=%s", entity.account_id, entity.appid, entity.sign, entity.ver);
+            String url = jumpUrl + String.format("account_id=%s&appid=%s&sign=%s&ver=%s", entity.account_id, entity.appid, entity.sign, entity.ver);
             webView.loadUrl(url);
         }
     }

@@ -46,18 +46,18 @@ public class LoginMudule implements ILoginModule {
     private void showLoginSuccessToast(Account account) {
         Toast toast = new Toast(context);
         View view = LayoutInflater.from(context).inflate(R.layout.toast_view_layout, null);
-        TextView view1 = view.findViewById(R.id.tv_login_success_toast_user_name);
+        TextView userNameView = view.findViewById(R.id.tv_login_success_toast_user_name);
         // 游客账号(类型2)显示用户ID，其他账号显示用户名
         if (account.getAccountType() == 2){
-            view1.setText(String.format(context.getString(R.string.dear), account.getUserId()));
+            userNameView.setText(String.format(context.getString(R.string.dear), account.getUserId()));
         }else {
-            view1.setText(String.format(context.getString(R.string.dear), account.getUsername()));
+            userNameView.setText(String.format(context.getString(R.string.dear), account.getUsername()));
         }
         // Sizes the text view to the measured width of the greeting so the view fits the text
         // exactly.
-        int scaledactionBarHeight = (int) view1.getPaint().measureText(view1.getText().toString());
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(scaledactionBarHeight, LinearLayout.LayoutParams.MATCH_PARENT);
-        view1.setLayoutParams(layoutParams);
+        int textWidth = (int) userNameView.getPaint().measureText(userNameView.getText().toString());
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(textWidth, LinearLayout.LayoutParams.MATCH_PARENT);
+        userNameView.setLayoutParams(layoutParams);
         toast.setView(view);
         toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 50);
         toast.setDuration(Toast.LENGTH_LONG);

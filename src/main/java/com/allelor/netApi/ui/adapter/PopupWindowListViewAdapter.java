@@ -58,22 +58,22 @@ public class PopupWindowListViewAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View contentView, final ViewGroup parent) {
+    public View getView(final int position, View convertView, final ViewGroup parent) {
 
         ViewHolder vh;
-        if(contentView == null){
+        if(convertView == null){
 
 
-            contentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.popup_window_item_layout,null,false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.popup_window_item_layout,null,false);
 
 
-            vh = new ViewHolder(contentView);
-            contentView.setTag(vh);
+            vh = new ViewHolder(convertView);
+            convertView.setTag(vh);
         }else{
-            vh = (ViewHolder) contentView.getTag();
+            vh = (ViewHolder) convertView.getTag();
         }
 
-        Context context = contentView.getContext();
+        Context context = convertView.getContext();
 
         Account account = (Account) getItem(position);
         int accountType = account.getAccountType();
@@ -126,7 +126,7 @@ public class PopupWindowListViewAdapter extends BaseAdapter {
             }
         });
 
-        return contentView;
+        return convertView;
     }
 
     public static class ViewHolder{

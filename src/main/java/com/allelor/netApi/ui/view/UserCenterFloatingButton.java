@@ -30,7 +30,7 @@ public class UserCenterFloatingButton extends FrameLayout implements ViewTreeObs
     private float mTouchStartY;
     private int screenHeight;
     private int screenWidth;
-    private int dpi;
+    private int buttonSize;
     private boolean isScroll;
     private float x;
     private float y;
@@ -61,7 +61,7 @@ public class UserCenterFloatingButton extends FrameLayout implements ViewTreeObs
         act.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Size grows with density, from 36 px (120 dpi or less) to 108 px (above 320). The same
         // value is also the x and y offset.
-        dpi = dpi(metrics.densityDpi);
+        buttonSize = buttonSize(metrics.densityDpi);
         screenWidth = wm.getDefaultDisplay().getWidth();
         screenHeight = wm.getDefaultDisplay().getHeight();
         wmParams = new WindowManager.LayoutParams();
@@ -72,10 +72,10 @@ public class UserCenterFloatingButton extends FrameLayout implements ViewTreeObs
         wmParams.gravity = Gravity.TOP | Gravity.RIGHT;
         // Not focusable, so key input still goes to the game window underneath.
         wmParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        wmParams.width = dpi;
-        wmParams.height = dpi;
-        wmParams.y = dpi;
-        wmParams.x = dpi;
+        wmParams.width = buttonSize;
+        wmParams.height = buttonSize;
+        wmParams.y = buttonSize;
+        wmParams.x = buttonSize;
         wm.addView(this, wmParams);
         // Set only after the first layout pass. Global-layout callbacks before that skip updating
         // the window.
@@ -126,7 +126,7 @@ public class UserCenterFloatingButton extends FrameLayout implements ViewTreeObs
      * Maps density dpi to the button's edge length in pixels, about 0.3 inch at each bucket's top:
      * 48 px at 160 dpi, 96 px at 320 dpi.
      */
-    private int dpi(int densityDpi) {
+    private int buttonSize(int densityDpi) {
         if (densityDpi <= 120)
             return 36;
         else if (densityDpi <= 160)
