@@ -136,7 +136,7 @@ public class ChooseAccountActivity extends BaseDialogThemeActivity {
                    HNSDK.getInstance().getConfiguration().getLoginModule().loginStart();
                    LoginRequestEntity entity = new LoginRequestEntity();
                    entity.appid = HNSDK.getInstance().getConfiguration().getAppId();
-                   entity.type = 5;
+                   entity.type = LoginRequestEntity.TOKEN_LOGIN;
                    entity.username = currentChosed.getAccessToken();
                    entity.generateSign(HNSDK.getInstance().getConfiguration().getAppKey());
                    // On success, a new Account is built: name, id and type are copied from

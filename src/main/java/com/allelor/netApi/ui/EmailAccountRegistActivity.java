@@ -233,7 +233,7 @@ public class EmailAccountRegistActivity extends BaseDialogThemeActivity {
                 registRequestEntity.appid = HNSDK.getInstance().getConfiguration().getAppId();
                 registRequestEntity.username = email;
                 registRequestEntity.password = psw;
-                registRequestEntity.type = 1;
+                registRequestEntity.type = RegistRequestEntity.EMAIL_REGIST;
                 registRequestEntity.generateSign(HNSDK.getInstance().getConfiguration().getAppKey());
                 SDKAPIServer.getServer().regist(registRequestEntity, new SDKAPIServer.NetWorkResultListener<RegistEntity>() {
                     @Override
@@ -243,7 +243,7 @@ public class EmailAccountRegistActivity extends BaseDialogThemeActivity {
                         loginRequestEntity.appid = HNSDK.getInstance().getConfiguration().getAppId();
                         loginRequestEntity.username = email;
                         loginRequestEntity.password = psw;
-                        loginRequestEntity.type = 1;
+                        loginRequestEntity.type = LoginRequestEntity.EMAIL_LOGIN;
                         loginRequestEntity.generateSign(HNSDK.getInstance().getConfiguration().getAppKey());
                         SDKAPIServer.getServer().login(loginRequestEntity, new SDKAPIServer.NetWorkResultListener<LoginEntity>() {
                             @Override

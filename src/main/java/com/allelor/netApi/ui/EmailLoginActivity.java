@@ -231,7 +231,7 @@ public class EmailLoginActivity extends BaseDialogThemeActivity {
                 }
                 LoginRequestEntity entity = new LoginRequestEntity();
                 entity.appid = HNSDK.getInstance().getConfiguration().getAppId();
-                entity.type = 1;
+                entity.type = LoginRequestEntity.EMAIL_LOGIN;
                 entity.username = email;
                 entity.password = psw;
                 entity.generateSign(HNSDK.getInstance().getConfiguration().getAppKey());

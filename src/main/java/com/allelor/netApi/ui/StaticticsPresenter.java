@@ -3,6 +3,7 @@ package com.allelor.netApi.ui;
 import android.content.Context;
 import android.util.Log;
 
+import com.allelor.netApi.Const;
 import com.allelor.netApi.HNSDK;
 import com.allelor.netApi.Util;
 import com.allelor.netApi.db.model.Account;
@@ -23,7 +24,7 @@ public class StaticticsPresenter {
         String channel = HNSDK.getInstance().getChannel();
 
 
-        SDKAPIServer.getServer().sdkLoginStatistics(Long.parseLong(account.getUserId()), channel, "Android", Util.getCurrentTime(), Util.getVersionCode(context), context, new SDKAPIServer.NetWorkResultListener<BaseStatisticsEntity>() {
+        SDKAPIServer.getServer().sdkLoginStatistics(Long.parseLong(account.getUserId()), channel, Const.CLIENT_TYPE_ANDROID, Util.getCurrentTime(), Util.getVersionCode(context), context, new SDKAPIServer.NetWorkResultListener<BaseStatisticsEntity>() {
             @Override
             public void onSuccess(BaseStatisticsEntity result) {
                 Log.i("sdkLoginStatictics","sdkLogin statictics send success");
@@ -39,7 +40,7 @@ public class StaticticsPresenter {
     public static void registStatictics(final Context context, Account account) {
         // Parses with Integer.parseInt, so an id above 2147483647 throws here even though
         // sdkLoginStatictics would accept it. The 0 and "3" are sent as is.
-        SDKAPIServer.getServer().registStatistics(Integer.parseInt(account.getUserId()), 0, HNSDK.getInstance().getChannel(), "Android", Util.getCurrentTime(), "3", Util.getVerName(context), context, new SDKAPIServer.NetWorkResultListener<BaseStatisticsEntity>() {
+        SDKAPIServer.getServer().registStatistics(Integer.parseInt(account.getUserId()), 0, HNSDK.getInstance().getChannel(), Const.CLIENT_TYPE_ANDROID, Util.getCurrentTime(), "3", Util.getVerName(context), context, new SDKAPIServer.NetWorkResultListener<BaseStatisticsEntity>() {
             @Override
             public void onSuccess(BaseStatisticsEntity result) {
                 Log.i("registStatictics","regist statictics send success");
@@ -61,7 +62,7 @@ public class StaticticsPresenter {
 
 
         SDKAPIServer.getServer().loginStatistics(userId, userName, loginType,
-                channel, platform,gameType, "Android", Util.getCurrentTime(), roid,
+                channel, platform,gameType, Const.CLIENT_TYPE_ANDROID, Util.getCurrentTime(), roid,
                 replyId,Util.getVerName(context), level, vip,context, new SDKAPIServer.NetWorkResultListener<BaseStatisticsEntity>() {
                     @Override
                     public void onSuccess(BaseStatisticsEntity result) {
@@ -83,7 +84,7 @@ public class StaticticsPresenter {
         String channel = HNSDK.getInstance().getChannel();
 
         SDKAPIServer.getServer().deviceActiveStatistics(platform, channel,
-                "Android", Util.getVersionCode(context), Util.getCurrentTime(),
+                Const.CLIENT_TYPE_ANDROID, Util.getVersionCode(context), Util.getCurrentTime(),
                 context, new SDKAPIServer.NetWorkResultListener<BaseStatisticsEntity>() {
                     @Override
                     public void onSuccess(BaseStatisticsEntity result) {
@@ -105,7 +106,7 @@ public class StaticticsPresenter {
         String channel = HNSDK.getInstance().getChannel();
 
         SDKAPIServer.getServer().statisticsRegisterProcess(channel,
-                "Android", Util.getVerName(context), Util.getCurrentTime(),
+                Const.CLIENT_TYPE_ANDROID, Util.getVerName(context), Util.getCurrentTime(),
                 step, flag, context, new SDKAPIServer.NetWorkResultListener<BaseStatisticsEntity>() {
                     @Override
                     public void onSuccess(BaseStatisticsEntity result) {
@@ -145,7 +146,7 @@ public class StaticticsPresenter {
      * Adds only "Android" and the current time. No channel or version is attached.
      */
     public static void statisticsBugReport(int platform,int sid,String cpOrderId, String desc,int errorCode,int errorType,int replyId,int roid,String properties,String errorMsg,int status,int level,int vip) {
-        SDKAPIServer.getServer().statisticsBugReport(platform,sid,cpOrderId,"Android",desc,errorCode,errorType,replyId,Util.getCurrentTime(),roid,properties,errorMsg,status,level,vip, new SDKAPIServer.NetWorkResultListener<BaseStatisticsEntity>() {
+        SDKAPIServer.getServer().statisticsBugReport(platform,sid,cpOrderId,Const.CLIENT_TYPE_ANDROID,desc,errorCode,errorType,replyId,Util.getCurrentTime(),roid,properties,errorMsg,status,level,vip, new SDKAPIServer.NetWorkResultListener<BaseStatisticsEntity>() {
             @Override
             public void onSuccess(BaseStatisticsEntity result) {
                 Log.i("statisticsBugReport","game login statictics send success");
@@ -276,7 +277,7 @@ public class StaticticsPresenter {
      */
     public static void statisticsDrops(int reply_id, int platform,int roid, String nick_name, int status,String cp_order_id,String name,int artist_level,Context context) {
         String channel = HNSDK.getInstance().getChannel();
-        SDKAPIServer.getServer().statisticsDrops(reply_id,platform,Util.getCurrentTime(),roid,nick_name,status,cp_order_id,channel,Util.getVersionCode(context), "Android",name,artist_level,context
+        SDKAPIServer.getServer().statisticsDrops(reply_id,platform,Util.getCurrentTime(),roid,nick_name,status,cp_order_id,channel,Util.getVersionCode(context), Const.CLIENT_TYPE_ANDROID,name,artist_level,context
                 ,new SDKAPIServer.NetWorkResultListener<BaseStatisticsEntity>() {
                     @Override
                     public void onSuccess(BaseStatisticsEntity result) {
@@ -296,7 +297,7 @@ public class StaticticsPresenter {
      */
     public void statisticsUpgradeVip(int sid, String cp_order_id, int platform,int roid,int name,int vip , int status, int artist_level,int replyId,Context context) {
         String channel = HNSDK.getInstance().getChannel();
-        SDKAPIServer.getServer().statisticsUpgradeVip(sid,cp_order_id,platform,channel,roid,name,Util.getCurrentTime(),vip,status,Util.getVersionCode(context), "Android",artist_level,replyId,context
+        SDKAPIServer.getServer().statisticsUpgradeVip(sid,cp_order_id,platform,channel,roid,name,Util.getCurrentTime(),vip,status,Util.getVersionCode(context), Const.CLIENT_TYPE_ANDROID,artist_level,replyId,context
                 ,new SDKAPIServer.NetWorkResultListener<BaseStatisticsEntity>() {
                     @Override
                     public void onSuccess(BaseStatisticsEntity result) {

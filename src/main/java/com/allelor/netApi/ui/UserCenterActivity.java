@@ -117,7 +117,7 @@ public class UserCenterActivity extends AppCompatActivity {
                 //触发登录
                 showLoading();
                 LoginRequestEntity entity = new LoginRequestEntity();
-                entity.type = 0;
+                entity.type = LoginRequestEntity.PHONE_LOGIN;
                 entity.password = TextUtils.isEmpty(psw) ? currentLoginAccout.getPsw() : psw;
                 entity.username = phone;
                 entity.appid = HNSDK.getInstance().getConfiguration().getAppId();
@@ -166,7 +166,7 @@ public class UserCenterActivity extends AppCompatActivity {
                 }
                 showLoading();
                 LoginRequestEntity entity = new LoginRequestEntity();
-                entity.type = 1;
+                entity.type = LoginRequestEntity.EMAIL_LOGIN;
                 entity.password = TextUtils.isEmpty(psw) ? currentLoginAccout.getPsw() : psw;
                 entity.username = email;
                 entity.appid = HNSDK.getInstance().getConfiguration().getAppId();
@@ -292,7 +292,7 @@ public class UserCenterActivity extends AppCompatActivity {
                     LoginRequestEntity entity = new LoginRequestEntity();
                     entity.username = certificateAccount.getAccessToken();
                     entity.appid = HNSDK.getInstance().getConfiguration().getAppId();
-                    entity.type = 5;
+                    entity.type = LoginRequestEntity.TOKEN_LOGIN;
                     entity.generateSign(HNSDK.getInstance().getConfiguration().getAppKey());
                     SDKAPIServer.getServer().login(entity, new SDKAPIServer.NetWorkResultListener<LoginEntity>() {
                         @Override

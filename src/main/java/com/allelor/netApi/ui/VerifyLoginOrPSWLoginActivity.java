@@ -209,7 +209,7 @@ public class VerifyLoginOrPSWLoginActivity extends BaseDialogThemeActivity {
         HNSDK.getInstance().getConfiguration().getLoginModule().loginStart();
         LoginRequestEntity loginRequestEntity = new LoginRequestEntity();
         loginRequestEntity.appid = HNSDK.getInstance().getConfiguration().getAppId();
-        loginRequestEntity.type = 0;
+        loginRequestEntity.type = LoginRequestEntity.PHONE_LOGIN;
         loginRequestEntity.username = phoneNum;
         if (loginType == 0) {
             loginRequestEntity.code = verifyCodeString;

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.allelor.netApi.Const;
 import com.allelor.netApi.HNSDK;
 import com.allelor.netApi.R;
 import com.allelor.netApi.SDKActivityManager;
@@ -72,7 +73,7 @@ public class LoginMudule implements ILoginModule {
         LoginRequestEntity loginRequest = new LoginRequestEntity();
         loginRequest.appid = HNSDK.getInstance().getConfiguration().getAppId();
         // Guest login is type 2, and the device's unique id is sent as the username.
-        loginRequest.type = 2;
+        loginRequest.type = LoginRequestEntity.GUEST_LOGIN;
         loginRequest.username = Util.getUniqueId(context);
         loginRequest.generateSign(HNSDK.getInstance().getConfiguration().getAppKey());
         SDKAPIServer.getServer().login(loginRequest, new SDKAPIServer.NetWorkResultListener<LoginEntity>() {
@@ -118,14 +119,14 @@ public class LoginMudule implements ILoginModule {
             loginRequest.type = lastTimeLoginAccount.getAccountType();
             // Guest accounts are not renewed by token but logged in again from the device id. The
             // token request built above is unused on this path.
-            if (loginRequest.type == 2) {
+            if (loginRequest.type == LoginRequestEntity.GUEST_LOGIN) {
                 HNSDK.getInstance().getConfiguration().getLoginModule().fastLogin();
             } else {
                 // 类型0、1、3、4都以token方式(类型5)重新登录
-                if (loginRequest.type == 0 || loginRequest.type == 1) {
-                    loginRequest.type = 5;
-                } else if (loginRequest.type == 3 || loginRequest.type == 4) {
-                    loginRequest.type = 5;
+                if (loginRequest.type == LoginRequestEntity.PHONE_LOGIN || loginRequest.type == LoginRequestEntity.EMAIL_LOGIN) {
+                    loginRequest.type = LoginRequestEntity.TOKEN_LOGIN;
+                } else if (loginRequest.type == LoginRequestEntity.FACEBOOK_LOGIN || loginRequest.type == LoginRequestEntity.GOOGLE_LOGIN) {
+                    loginRequest.type = LoginRequestEntity.TOKEN_LOGIN;
                 }
                 // Signed after the type rewrite. Types outside 0 to 4 reach this point unchanged.
                 loginRequest.generateSign(HNSDK.getInstance().getConfiguration().getAppKey());
@@ -208,8 +209,7 @@ public class LoginMudule implements ILoginModule {
         // Closes the SDK's screens before any follow-up notice below is opened.
         SDKActivityManager.getInstance().removeAllActivity();
         long differenceTime = System.currentTimeMillis() - account.getLastLoginTimeStamp();//计算登录时间离当前时间的差值
-        // 259200000 ms is 3 × 24 × 3600 × 1000.
-        if (account.getAccountType() == 2 && differenceTime > 259200000) {//游客登录时间差大于三天，提醒游客绑定账号
+        if (account.getAccountType() == 2 && differenceTime > Const.THREE_DAYS_LATER) {//游客登录时间差大于三天，提醒游客绑定账号
             Intent intent = new Intent(this.context, GuestAccountBindingNotifyActivity.class);
             // The context may not be an Activity, and Android requires a new task to start an
             // activity from outside one.
