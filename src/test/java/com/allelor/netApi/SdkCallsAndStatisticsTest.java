@@ -39,7 +39,7 @@ public class SdkCallsAndStatisticsTest extends RunSupport {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Job 21: every helper's record is kept by the stand-in (so its access_token was valid) with its fields; a non-decimal app id throws on the caller's thread. */
+    /** Every helper's record is kept by the stand-in (so its access_token was valid) with its fields; a non-decimal app id throws on the caller's thread. */
     @Test
     public void statisticsHelpers() throws Exception {
         Account account = new Account();
@@ -103,7 +103,7 @@ public class SdkCallsAndStatisticsTest extends RunSupport {
         }
     }
 
-    /** Job 22: bindAccount, buildGooglePayParams and comfirmGooglePay reach the stand-in; answers and refusals reach the listener. */
+    /** bindAccount, buildGooglePayParams and comfirmGooglePay reach the stand-in; answers and refusals reach the listener. */
     @Test
     public void bindAndGooglePay() throws Exception {
         HNSDK.getInstance().beginLogin(app);
@@ -135,7 +135,7 @@ public class SdkCallsAndStatisticsTest extends RunSupport {
         assertEquals("缺少支付凭据", empty.error());
     }
 
-    /** Job 22: getPayList's pay ways and goods as PayWayListAdapter and PayListAdapter show them. */
+    /** getPayList's pay ways and goods as PayWayListAdapter and PayListAdapter show them. */
     @Test
     public void payListRenderedByTheAdapters() throws Exception {
         Answer<PaywayEntity> answer = new Answer<>();
@@ -157,7 +157,7 @@ public class SdkCallsAndStatisticsTest extends RunSupport {
         assertEquals("$6", text(goods.getView(0, null, parent), R.id.pay_money));
     }
 
-    /** Job 22: setLogoHidden decides whether HNLogoImageView is gone or loads the init's logo; loading calls reach the listener. */
+    /** setLogoHidden decides whether HNLogoImageView is gone or loads the init's logo; loading calls reach the listener. */
     @Test
     public void logoAndLoading() throws Exception {
         waitFor(new Callable<Boolean>() {

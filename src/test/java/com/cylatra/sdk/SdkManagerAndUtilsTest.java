@@ -57,7 +57,7 @@ public class SdkManagerAndUtilsTest extends RunSupport {
     }
 
     /**
-     * Job 3 and 7: with no adapter the name is "" and back is consumed; then each game event name
+     * With no adapter the name is "" and back is consumed; then each game event name
      * reaches its adapter method with the whole event, and unknown names or bad JSON reach none.
      */
     @Test
@@ -94,7 +94,7 @@ public class SdkManagerAndUtilsTest extends RunSupport {
                 "doSDKLogout", "doSDKSwitch", "inAppPurchaseEvent {\"orderNo\":\"A1\"}"), calls);
     }
 
-    /** Job 9: md5Decode is the lower-case hex of the UTF-8 bytes; sendMsgToUnity reaches GameManager. */
+    /** md5Decode is the lower-case hex of the UTF-8 bytes; sendMsgToUnity reaches GameManager. */
     @Test
     public void md5AndUnityMessage() {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", Utils.md5Decode("abc"));
@@ -104,7 +104,7 @@ public class SdkManagerAndUtilsTest extends RunSupport {
         assertEquals(Collections.singletonList("{\"callBackHandle\":\"X\"}"), UnityPlayer.sentMessages());
     }
 
-    /** Job 9: only an active network in the CONNECTED state counts as available. */
+    /** Only an active network in the CONNECTED state counts as available. */
     @Test
     public void networkAvailableOnlyWhenConnected() {
         Context context = RuntimeEnvironment.getApplication();
@@ -121,7 +121,7 @@ public class SdkManagerAndUtilsTest extends RunSupport {
     }
 
     /**
-     * Job 9: the network and exit dialogs show their strings; settings opens the system settings,
+     * The network and exit dialogs show their strings; settings opens the system settings,
      * cancel only closes. The quit buttons call System.exit and are not clicked.
      */
     @Test

@@ -19,7 +19,7 @@ public class AccountDBManagerTest extends RunSupport {
 
     private final AccountDBManager manager = AccountDBManager.getManager(RuntimeEnvironment.getApplication());
 
-    /** Job 23: save inserts or updates by user id (a guest keeps its stored login time); logged-in, last login, newest first, delete. */
+    /** Save inserts or updates by user id (a guest keeps its stored login time); logged-in, last login, newest first, delete. */
     @Test
     public void saveQueryAndDelete() {
         manager.saveAccount(account("1", "13800000001", 0, 0, 1000));
@@ -44,7 +44,7 @@ public class AccountDBManagerTest extends RunSupport {
         assertEquals("[1, 2]", userIds(manager.getAllAccount()));
     }
 
-    /** Job 23: SDKDBOpenHelper.onUpgrade brings a table without the PSW column to the schema and keeps the stored accounts. */
+    /** SDKDBOpenHelper.onUpgrade brings a table without the PSW column to the schema and keeps the stored accounts. */
     @Test
     public void upgradeKeepsAccounts() {
         manager.saveAccount(account("1", "13800000001", 0, 1, 1000));

@@ -37,7 +37,7 @@ public class ReturningLoginTest extends RunSupport {
         db = AccountDBManager.getManager(game);
     }
 
-    /** Job 10: a logged-in email account logs in again by token and keeps the new token; a token the server forgot fails with its msg. */
+    /** A logged-in email account logs in again by token and keeps the new token; a token the server forgot fails with its msg. */
     @Test
     public void emailAccountLogsInAgainByToken() throws Exception {
         Activity regist = loaded(Robolectric.buildActivity(EmailAccountRegistActivity.class).setup().get());
@@ -69,7 +69,7 @@ public class ReturningLoginTest extends RunSupport {
         assertEquals("登录已失效，请重新登录", result.getString("errorMsg"));
     }
 
-    /** Job 10: a guest logs in again by device id, not by its stored token; with every account logged out, Login opens ChooseAccountActivity. */
+    /** A guest logs in again by device id, not by its stored token; with every account logged out, Login opens ChooseAccountActivity. */
     @Test
     public void guestLogsInAgainByDeviceIdThenLoggedOutOpensChooser() throws Exception {
         JSONObject first = login();

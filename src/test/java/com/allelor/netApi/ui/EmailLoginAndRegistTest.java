@@ -47,7 +47,7 @@ public class EmailLoginAndRegistTest extends RunSupport {
     static UnityPlayerActivity game;
     private final List<Activity> loginScreens = new ArrayList<>();
 
-    /** Job 14: suffixes follow the typed name; a wrong password reaches the game as result 0; the right one logs in and closes the login screens. */
+    /** Suffixes follow the typed name; a wrong password reaches the game as result 0; the right one logs in and closes the login screens. */
     @Test
     public void emailLogin() throws Exception {
         register("tom@qq.com", "pw1");
@@ -73,7 +73,7 @@ public class EmailLoginAndRegistTest extends RunSupport {
         assertLoggedIn(1, "tom@qq.com", "pw1");
     }
 
-    /** Job 14: empty email, bad email, empty password toast; the eye toggles the password; forgot password opens the user centre at the reset page. */
+    /** Empty email, bad email, empty password toast; the eye toggles the password; forgot password opens the user centre at the reset page. */
     @Test
     public void emailChecksAndLinks() throws Exception {
         Activity email = openEmailScreen(false);
@@ -94,7 +94,7 @@ public class EmailLoginAndRegistTest extends RunSupport {
         assertTrue(page.getLastLoadedUrl().startsWith(Const.BASE_RESET_PSW_URL + "account_id=&appid=10001&sign="));
     }
 
-    /** Job 15: the register link's screen registers a new email, the game logs in with it, it is stored and counted as a registration. */
+    /** The register link's screen registers a new email, the game logs in with it, it is stored and counted as a registration. */
     @Test
     public void emailRegistration() throws Exception {
         Activity regist = loaded(open(openEmailScreen(true), R.id.btn_email_account_regist));
@@ -120,7 +120,7 @@ public class EmailLoginAndRegistTest extends RunSupport {
         });
     }
 
-    /** Job 15: unticked protocol box, empty / bad email, empty password toast; a taken email toasts the server's msg. */
+    /** Unticked protocol box, empty / bad email, empty password toast; a taken email toasts the server's msg. */
     @Test
     public void registrationChecks() throws Exception {
         register("ann@163.com", "pw2");
@@ -142,7 +142,7 @@ public class EmailLoginAndRegistTest extends RunSupport {
         });
     }
 
-    /** Jobs 14-15: with the suffix request failed, both email screens toast it, and typing or Done in the email field shows no suffixes. */
+    /** With the suffix request failed, both email screens toast it, and typing or Done in the email field shows no suffixes. */
     @Test
     public void emailFieldWithoutSuffixes() throws Exception {
         StandInServers.stop();
@@ -161,7 +161,7 @@ public class EmailLoginAndRegistTest extends RunSupport {
         }
     }
 
-    /** Job 16: the registration screen's protocol link opens the protocol page; confirm closes it. */
+    /** The registration screen's protocol link opens the protocol page; confirm closes it. */
     @Test
     public void protocolPage() throws Exception {
         Activity protocol = open(open(openEmailScreen(false), R.id.btn_email_account_regist), R.id.protocol_text);

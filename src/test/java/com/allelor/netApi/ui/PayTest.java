@@ -45,7 +45,7 @@ public class PayTest extends RunSupport {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Job 19: beginPay logs in first; the screen shows goods and amount; WeChat without and with the app, its signed parameters kept out of the log; a refusal. */
+    /** beginPay logs in first; the screen shows goods and amount; WeChat without and with the app, its signed parameters kept out of the log; a refusal. */
     @Test
     public void payWithWeChat() throws Exception {
         Activity game = loggedInGame();
@@ -84,7 +84,7 @@ public class PayTest extends RunSupport {
         confirmAndWaitForToast(openPay(game, "0"), "订单金额错误");
     }
 
-    /** Job 19: ticking Alipay unticks WeChat; the stand-in's order string goes to PayTask, its sign kept out of the log; 9000 alone is paid, and the pay listener hears both. */
+    /** Ticking Alipay unticks WeChat; the stand-in's order string goes to PayTask, its sign kept out of the log; 9000 alone is paid, and the pay listener hears both. */
     @Test
     public void payWithAlipay() throws Exception {
         PayActivity pay = openPay(loggedInGame(), "6");
@@ -103,7 +103,7 @@ public class PayTest extends RunSupport {
         assertEquals(Arrays.asList("payFailed 6001", "paySuccess"), heard);
     }
 
-    /** Job 20: WeChat's reply to the package's wxapi name through handleIntent: one toast per known code, none for others, always finished; the pay listener hears success, cancel or the failure's text. */
+    /** WeChat's reply to the package's wxapi name through handleIntent: one toast per known code, none for others, always finished; the pay listener hears success, cancel or the failure's text. */
     @Test
     public void weChatPayResult() throws Exception {
         waitFor(new Callable<Boolean>() {

@@ -49,7 +49,7 @@ public class PhoneAndChooseAccountTest extends RunSupport {
         db = AccountDBManager.getManager(game);
     }
 
-    /** Job 11: the chooser shows the last account, lists every stored one, picks and deletes through the dialog, then logs in the shown one by token. */
+    /** The chooser shows the last account, lists every stored one, picks and deletes through the dialog, then logs in the shown one by token. */
     @Test
     public void chooserListsPicksDeletesAndLogsIn() throws Exception {
         String guestId = login().getString("accountId");
@@ -84,7 +84,7 @@ public class PhoneAndChooseAccountTest extends RunSupport {
         assertTrue(chooser.isFinishing());
     }
 
-    /** Job 11: after a deletion, and at start, a stored type-3 account shows the account label; deleting the last account leaves the prompt, and login then only toasts chose_a_account. */
+    /** After a deletion, and at start, a stored type-3 account shows the account label; deleting the last account leaves the prompt, and login then only toasts chose_a_account. */
     @Test
     public void deletingTheLastAccountLeavesThePrompt() throws Exception {
         login();
@@ -109,7 +109,7 @@ public class PhoneAndChooseAccountTest extends RunSupport {
         assertFalse(chooser.isFinishing());
     }
 
-    /** Jobs 11-13: other account -> phone -> verify screen (no password tab for a new number) -> code with countdown -> phone account stored, game told, dialogs closed. */
+    /** Other account -> phone -> verify screen (no password tab for a new number) -> code with countdown -> phone account stored, game told, dialogs closed. */
     @Test
     public void otherAccountLogsInByPhoneCode() throws Exception {
         login();
@@ -129,7 +129,7 @@ public class PhoneAndChooseAccountTest extends RunSupport {
         assertTrue(chooser.isFinishing() && phone.isFinishing() && verify.isFinishing());
     }
 
-    /** Job 12: empty and malformed numbers toast; the email link opens email login; the guest link logs in as guest and closes the screen. */
+    /** Empty and malformed numbers toast; the email link opens email login; the guest link logs in as guest and closes the screen. */
     @Test
     public void phoneScreenChecksAndLinks() throws Exception {
         final PhoneLoginActivity phone = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
@@ -158,7 +158,7 @@ public class PhoneAndChooseAccountTest extends RunSupport {
         assertTrue(phone.isFinishing());
     }
 
-    /** Jobs 12-13: a number with a bound password opens the verify screen with status 3 and its password tab; empty password toasts; the password logs in. */
+    /** A number with a bound password opens the verify screen with status 3 and its password tab; empty password toasts; the password logs in. */
     @Test
     public void numberWithPasswordLogsInByPassword() throws Exception {
         codeLogin(verify(newPhoneScreen(), "13900139000", 0), "13900139000");
@@ -200,7 +200,7 @@ public class PhoneAndChooseAccountTest extends RunSupport {
         });
     }
 
-    /** Job 13: unticked protocol and empty code toast; a wrong code toasts the server's msg; the protocol link opens the protocol page; a second tap on send starts no second countdown. */
+    /** Unticked protocol and empty code toast; a wrong code toasts the server's msg; the protocol link opens the protocol page; a second tap on send starts no second countdown. */
     @Test
     public void verifyScreenChecks() throws Exception {
         final VerifyLoginOrPSWLoginActivity verify = verify(newPhoneScreen(), "13700137000", 0);

@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class UserCenterAndNoticesTest extends RunSupport {
 
-    /** Job 17: a guest stored over three days ago gets the binding notice on every login (its stored time is kept); back is swallowed; bind opens the user centre; continue logs in. */
+    /** A guest stored over three days ago gets the binding notice on every login (its stored time is kept); back is swallowed; bind opens the user centre; continue logs in. */
     @Test
     public void oldGuestGetsBindingNotice() throws Exception {
         loginAsGuest();
@@ -67,7 +67,7 @@ public class UserCenterAndNoticesTest extends RunSupport {
         assertTrue(notice.isFinishing());
     }
 
-    /** Job 17: not real-named with way 1, the notice can be put off; with way 2 "later" is hidden and back swallowed; goto opens the certification page with the signed query. */
+    /** Not real-named with way 1, the notice can be put off; with way 2 "later" is hidden and back swallowed; goto opens the certification page with the signed query. */
     @Test
     public void certificationNotice() throws Exception {
         String id = loginAsGuest();
@@ -86,7 +86,7 @@ public class UserCenterAndNoticesTest extends RunSupport {
         assertEquals(Const.BASE_CERTIFICATION_URL + query(id), page(center).getLastLoadedUrl());
     }
 
-    /** Job 18: opened with no login, the user centre loads index/personal with an empty account id; not logged in, openUserCenter logs in (a guest on a fresh install); logged in, it opens index/personal with the account's signed query. */
+    /** Opened with no login, the user centre loads index/personal with an empty account id; not logged in, openUserCenter logs in (a guest on a fresh install); logged in, it opens index/personal with the account's signed query. */
     @Test
     public void openUserCenter() throws Exception {
         startGame();
@@ -100,7 +100,7 @@ public class UserCenterAndNoticesTest extends RunSupport {
         assertEquals(Const.BASE_URL + "index/personal?" + query(id), page(open(null, 0)).getLastLoadedUrl());
     }
 
-    /** Job 18: bindPhone logs in with the phone and drops the guest (a kept guest row would keep its stored time); changePhone and resetPsw update the stored account, resetPsw with the new token; bindMail logs in with the email, and resetPsw keeps it logged in; a failed bind login reaches the game. */
+    /** bindPhone logs in with the phone and drops the guest (a kept guest row would keep its stored time); changePhone and resetPsw update the stored account, resetPsw with the new token; bindMail logs in with the email, and resetPsw keeps it logged in; a failed bind login reaches the game. */
     @Test
     public void accountHandlers() throws Exception {
         String id = loginAsGuest();
@@ -142,7 +142,7 @@ public class UserCenterAndNoticesTest extends RunSupport {
         }
     }
 
-    /** Job 18: unknown names get DefaultHandler's answer; back goes back in the page, then closes, as the back key; finish closes; mailReg and switchAccount open their screens; realWay logs in again, also after a code login. */
+    /** Unknown names get DefaultHandler's answer; back goes back in the page, then closes, as the back key; finish closes; mailReg and switchAccount open their screens; realWay logs in again, also after a code login. */
     @Test
     public void pageHandlers() throws Exception {
         String id = loginAsGuest();

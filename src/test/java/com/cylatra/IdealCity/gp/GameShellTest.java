@@ -78,7 +78,7 @@ public class GameShellTest extends RunSupport {
         UnityPlayer.clearSentMessages();
     }
 
-    /** Job 1: the application's init reaches the stand-ins with the hosts of allelor.properties; a second init is refused. */
+    /** The application's init reaches the stand-ins with the hosts of allelor.properties; a second init is refused. */
     @Test
     public void appStartConfiguresSdk() throws Exception {
         waitFor(new Callable<Boolean>() {
@@ -102,7 +102,7 @@ public class GameShellTest extends RunSupport {
         assertSame(first, HNSDK.getInstance().getConfiguration());
     }
 
-    /** Job 2: the no-title launcher shows the Unity player, registers the adapter, and forwards lifecycle and input. */
+    /** The no-title launcher shows the Unity player, registers the adapter, and forwards lifecycle and input. */
     @Test
     public void launchForwardsToPlayerAndSdk() {
         ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
@@ -127,7 +127,7 @@ public class GameShellTest extends RunSupport {
     }
 
     /**
-     * Jobs 4, 6, 5: a first Login ends in LoginResult 1 with the account server's id, a greeting and
+     * A first Login ends in LoginResult 1 with the account server's id, a greeting and
      * the floating button with its news dot; the game opened again builds a new button on login;
      * LoginRole removes it; Logout clears the login once; onDestroy after that does not fail.
      */
@@ -179,7 +179,7 @@ public class GameShellTest extends RunSupport {
     }
 
     /**
-     * Job 4: the account server's refusal reaches the game with its msg, an unreachable one as
+     * The account server's refusal reaches the game with its msg, an unreachable one as
      * "连接超时！", a body that is not JSON as result 0; with every stand-in down the login fails
      * and its loading ends.
      */
@@ -223,7 +223,7 @@ public class GameShellTest extends RunSupport {
         assertEquals(0, loginResult().getInt("result"));
     }
 
-    /** Job 4: the SDK server refusing a stored login reaches the game with its msg; a cancel as "取消登录". */
+    /** The SDK server refusing a stored login reaches the game with its msg; a cancel as "取消登录". */
     @Test
     public void loginRefusedOrCancelled() throws Exception {
         UnityPlayerActivity activity = launch();
@@ -241,7 +241,7 @@ public class GameShellTest extends RunSupport {
         assertFailed("取消登录");
     }
 
-    /** Job 7: back asks with the exit dialog; Cancel leaves the game, OK finishes it. */
+    /** Back asks with the exit dialog; Cancel leaves the game, OK finishes it. */
     @Test
     public void backKeyAsksBeforeExit() throws Exception {
         final UnityPlayerActivity activity = launch();
@@ -271,7 +271,7 @@ public class GameShellTest extends RunSupport {
         });
     }
 
-    /** Job 8: the device id is the same on every call and after a restart, even if ANDROID_ID changes. */
+    /** The device id is the same on every call and after a restart, even if ANDROID_ID changes. */
     @Test
     public void deviceUuidIsKept() {
         UnityPlayerActivity activity = launch();
