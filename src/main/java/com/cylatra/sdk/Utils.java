@@ -104,11 +104,11 @@ public class Utils {
             // The mask maps the signed byte into 0..255, so -1 becomes 255 rather than a negative
             // value. The zero pad keeps two digits per byte, so 0x0a gives "0a" and an MD5 result
             // is always 32 characters.
-            int var = byteArray[i] & 0xff;
-            if (var < 16)
+            int value = byteArray[i] & 0xff;
+            if (value < 16)
                 md5StrBuff.append("0");
 
-            md5StrBuff.append(Integer.toHexString(var));
+            md5StrBuff.append(Integer.toHexString(value));
         }
 
         return md5StrBuff.toString();
