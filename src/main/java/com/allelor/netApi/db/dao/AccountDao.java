@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.allelor.netApi.db.model.Account;
 
@@ -106,39 +107,8 @@ public class AccountDao extends AbstractDao<Account, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Account entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        String userId = entity.getUserId();
-        if (userId != null) {
-            stmt.bindString(2, userId);
-        }
- 
-        String username = entity.getUsername();
-        if (username != null) {
-            stmt.bindString(3, username);
-        }
- 
-        String psw = entity.getPsw();
-        if (psw != null) {
-            stmt.bindString(4, psw);
-        }
- 
-        String accessToken = entity.getAccessToken();
-        if (accessToken != null) {
-            stmt.bindString(5, accessToken);
-        }
-        stmt.bindLong(6, entity.getAccountType());
-        stmt.bindLong(7, entity.getIsLogin());
-        stmt.bindLong(8, entity.getIsNew());
-        stmt.bindLong(9, entity.getIsRealName());
-        stmt.bindLong(10, entity.getRealWay());
-        stmt.bindLong(11, entity.getPayWay());
-        stmt.bindLong(12, entity.getLastLoginTimeStamp());
+        // Binds the same columns as the DatabaseStatement form above.
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
